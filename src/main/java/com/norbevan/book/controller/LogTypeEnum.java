@@ -1,0 +1,7 @@
+package com.norbevan.book.controller;
+
+enum LogTypeEnum {
+    DEBUG,
+    WEB,
+    ERROR
+}

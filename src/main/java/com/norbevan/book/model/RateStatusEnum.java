@@ -1,0 +1,7 @@
+package com.norbevan.book.model;
+
+public enum RateStatusEnum {
+    NEUTRAL,
+    DISLIKE,
+    LIKE
+}

@@ -1,0 +1,4 @@
+package com.norbevan.book.model;
+
+public interface Storage {
+}

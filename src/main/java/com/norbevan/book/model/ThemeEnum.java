@@ -1,0 +1,7 @@
+package com.norbevan.book.model;
+
+public enum ThemeEnum {
+    LIGHT,
+    DARK,
+    SYSTEM;
+}
