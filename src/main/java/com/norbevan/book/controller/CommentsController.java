@@ -22,7 +22,7 @@ import com.norbevan.book.web.model.ImageWebData;
 import com.norbevan.book.web.model.usercomments.UserCommentWebData;
 import com.norbevan.book.web.model.usercomments.UserCommentsWebData;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.norbevan.book.model;
 
 import androidx.annotation.NonNull;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 
