@@ -23,7 +23,7 @@ import retrofit2.Response;
 public class DataExtractorFromSite {
     public void getContents() {
         BookDataController bookDataController = new BookDataController();
-        List<BookEntity> bookChapterList = bookDataController.getBookData(BookSectionTypeEnum.DEFAULT);
+        List<BookEntity> bookChapterList = (List<BookEntity>) bookDataController.getBookData(BookSectionTypeEnum.DEFAULT);
         int chapterIndex = 0;
         for (BookEntity bookEntity : bookChapterList) {
             getContentsForChapter(bookEntity.getId(), chapterIndex);

@@ -53,7 +53,7 @@ public class ParagraphIdSynchronizer {
 
     private void syncChapter(int chapterIndex, int startIndex, BookSectionTypeEnum chapterType, OnFinishListener onFinishListener) {
         BookDataController bookDataController = new BookDataController();
-        final List<Paragraph> paragraphList = bookDataController.getBookChapterData(chapterIndex, chapterType);
+        final List<Paragraph> paragraphList = (List<Paragraph>) bookDataController.getBookChapterData(chapterIndex, chapterType);
         WebManager.getInstance().getChapterParagraphIds(chapterIndex + startIndex).enqueue(new Callback<List<ParagraphIdWebData>>() {
             @Override
             public void onResponse(Call<List<ParagraphIdWebData>> call, Response<List<ParagraphIdWebData>> response) {

@@ -169,7 +169,7 @@ public class ParagraphSynchronizer {
 
     private void syncChapter(int chapterIndex, int startIndex, BookSectionTypeEnum bookSectionType, OnFinishListener onFinishListener) {
         BookDataController bookDataController = new BookDataController();
-        final List<Paragraph> paragraphList = bookDataController.getBookChapterData(chapterIndex, bookSectionType);
+        final List<Paragraph> paragraphList = (List<Paragraph>) bookDataController.getBookChapterData(chapterIndex, bookSectionType);
         WebManager.getInstance().getChapterParagraphIds(chapterIndex + startIndex).enqueue(new Callback<List<ParagraphIdWebData>>() {
             @Override
             public void onResponse(Call<List<ParagraphIdWebData>> call, Response<List<ParagraphIdWebData>> response) {

@@ -46,7 +46,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class WebManager {
     public final static String BASE_URL = "https://site.example";
-    private final static String API_BASE_URL = "https://api.site.example";
+    // the setting norbevan.api.url points the app at another server (tests, local runs)
+    private final static String API_BASE_URL = System.getProperty("norbevan.api.url", "https://api.site.example");
     private final int apiVersion = 1;
 
     private Retrofit mRetrofit;

@@ -1,7 +1,7 @@
 package com.norbevan.book.model.listener;
 
-public abstract class OnCompletedListener {
-    public abstract void onSuccess(Object object);
+public abstract class OnCompletedListener<T> {
+    public abstract void onSuccess(T object);
 
     public void onFailed(String error) {
         onSuccess(null);

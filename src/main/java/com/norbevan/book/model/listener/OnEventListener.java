@@ -1,5 +1,11 @@
 package com.norbevan.book.model.listener;
 
-public interface OnEventListener {
-    void onEvent(Object object);
+import androidx.core.util.Consumer;
+
+public interface OnEventListener<T> extends Consumer<T> {
+    void onEvent(T object);
+
+    default void accept(T object) {
+        onEvent(object);
+    }
 }

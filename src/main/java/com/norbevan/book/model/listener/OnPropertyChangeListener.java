@@ -1,10 +1,10 @@
 package com.norbevan.book.model.listener;
 
-public abstract class OnPropertyChangeListener {
+public abstract class OnPropertyChangeListener<T> {
 
     public Class getSourceClass() {
         return OnPropertyChangeListener.class;
     }
 
-    public abstract void onChanged(Object value);
+    public abstract void onChanged(T value);
 }

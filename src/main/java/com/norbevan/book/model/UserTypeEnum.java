@@ -1,0 +1,7 @@
+package com.norbevan.book.model;
+
+public enum UserTypeEnum {
+    DEFAULT,
+    TEACHER,
+    MODERATOR;
+}

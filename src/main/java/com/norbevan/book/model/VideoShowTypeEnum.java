@@ -1,0 +1,6 @@
+package com.norbevan.book.model;
+
+public enum VideoShowTypeEnum {
+    ON,
+    OFF;
+}

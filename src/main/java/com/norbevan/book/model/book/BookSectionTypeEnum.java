@@ -1,0 +1,5 @@
+package com.norbevan.book.model.book;
+
+public enum BookSectionTypeEnum {
+    DEFAULT;
+}

@@ -1,0 +1,121 @@
+// The host's part of running the app under Robolectric (its host here), for the tests and the launcher: a fresh
+// "process" (the app's singletons dropped, the providers the manifest declares created, as a device does at start),
+// the replacement server from stubs/server with the app pointed at it, and a clock to let the app's work finish.
+package com.norbevan.launcher;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.norbevan.book.MainActivity;
+import com.norbevan.book.controller.AnalyticsController;
+import com.norbevan.book.controller.BillingController;
+import com.norbevan.book.controller.BookDataController;
+import com.norbevan.book.controller.DataController;
+import com.norbevan.book.controller.DialogController;
+import com.norbevan.book.controller.FontController;
+import com.norbevan.book.controller.FreePeriodController;
+import com.norbevan.book.controller.NavigationController;
+import com.norbevan.book.controller.ProAccountController;
+import com.norbevan.book.controller.RateMeController;
+import com.norbevan.book.controller.SyncDataController;
+import com.norbevan.book.controller.TrackingController;
+import com.norbevan.book.controller.UserSessionController;
+import com.norbevan.book.web.WebManager;
+import com.norbevan.server.ReplacementServer;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class AppHost {
+    private static final Class<?>[] SINGLETONS = {MainActivity.class, WebManager.class, DataController.class,
+            NavigationController.class, DialogController.class, ProAccountController.class, SyncDataController.class,
+            UserSessionController.class, FreePeriodController.class, RateMeController.class, BookDataController.class,
+            FontController.class, BillingController.class, AnalyticsController.class, TrackingController.class};
+
+    public static ReplacementServer server;
+
+    private AppHost() {
+    }
+
+    // a new process of the app: the server is started once and the app pointed at it, unless a server is set
+    public static void newProcess() {
+        if (server == null && System.getProperty("norbevan.api.url") == null) {
+            server = ReplacementServer.start(0);
+            System.setProperty("norbevan.api.url", server.url());
+        }
+        try {
+            for (Class<?> type : SINGLETONS) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norbevan.book.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.norbevan.book.FacebookInitProvider");
+    }
+
+    public static MainActivity launch(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    // runs the main looper (server answers, posted work) until the condition holds
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in time");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    // the splash loads the data and logs in, then waits for a tap
+    public static void passSplash(MainActivity activity) {
+        View tapToContinue = activity.findViewById(com.norbevan.book.R.id.tapToContinueTextView);
+        waitFor(() -> tapToContinue.getVisibility() == View.VISIBLE);
+        activity.findViewById(com.norbevan.book.R.id.logoImageView).performClick();
+        waitFor(() -> NavigationController.getInstance().getCurrentDestinationId() != com.norbevan.book.R.id.splashViewFragment);
+    }
+
+    // the texts shown in a view tree
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
