@@ -1,6 +1,8 @@
 // The host's part of running the app under Robolectric (its host here), for the tests and the launcher: a fresh
 // "process" (the app's singletons dropped, the providers the manifest declares created, as a device does at start),
 // the replacement server from stubs/server with the app pointed at it, and a clock to let the app's work finish.
+// Retrofit picks its platform from the VM's name: it is told it runs on Android, as on a device, so that it hands
+// the server's answers to the main thread.
 package com.norbevan.launcher;
 
 import android.content.Intent;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,7 +58,11 @@ public final class AppHost {
             server = ReplacementServer.start(0);
             System.setProperty("norbevan.api.url", server.url());
         }
+        String vmName = System.getProperty("java.vm.name");
         try {
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+            System.setProperty("java.vm.name", vmName);
             for (Class<?> type : SINGLETONS) {
                 for (Field field : type.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
@@ -64,7 +71,7 @@ public final class AppHost {
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norbevan.book.firebaseinitprovider");
@@ -79,7 +86,7 @@ public final class AppHost {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

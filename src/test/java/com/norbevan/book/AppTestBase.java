@@ -1,0 +1,148 @@
+package com.norbevan.book;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.norbevan.book.controller.DataControllerHelper;
+import com.norbevan.book.controller.NavigationController;
+import com.norbevan.book.model.User;
+import com.norbevan.book.view.base.BaseFragment;
+import com.norbevan.book.web.WebManager;
+import com.norbevan.launcher.AppHost;
+import com.norbevan.server.ReplacementServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+// the app started as its host starts it, against the replacement server, and a user's hands
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static final AtomicInteger emails = new AtomicInteger();
+
+    protected MainActivity activity;
+
+    @Before
+    public void newProcess() {
+        AppHost.newProcess();
+    }
+
+    protected ReplacementServer server() {
+        return AppHost.server;
+    }
+
+    // the launcher intent, through the splash
+    protected MainActivity start() {
+        activity = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AppHost.passSplash(activity);
+        return activity;
+    }
+
+    protected void waitFor(BooleanSupplier condition) {
+        AppHost.waitFor(condition);
+    }
+
+    protected void idle() {
+        AppHost.waitFor(() -> true);
+    }
+
+    protected int destination() {
+        return NavigationController.getInstance().getCurrentDestinationId();
+    }
+
+    protected void waitForDestination(int destinationId) {
+        waitFor(() -> destination() == destinationId && screen() != null && screen().getView() != null);
+    }
+
+    protected BaseFragment screen() {
+        return NavigationController.getInstance().getCurrentFragment();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T find(int id) {
+        return (T) screen().requireView().findViewById(id);
+    }
+
+    protected void click(int id) {
+        find(id).performClick();
+        idle();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) find(id)).setText(text);
+    }
+
+    // a tab of the bottom navigation
+    protected void tab(int itemId) {
+        activity.findViewById(itemId).performClick();
+        waitForDestination(itemId);
+    }
+
+    protected void pressBack() {
+        activity.onBackPressed();
+        idle();
+    }
+
+    // the dialog shown last (the app's dialogs are plain Dialogs)
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected void clickInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        idle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected List<String> texts() {
+        return AppHost.texts(activity.getWindow().getDecorView());
+    }
+
+    protected String newEmail() {
+        return "user" + emails.incrementAndGet() + "x" + System.nanoTime() + "@example.com";
+    }
+
+    // an active account on the server, made as the registration and the activation link make it
+    protected void createAccount(String email, String password, String name) throws IOException {
+        User user = new User();
+        user.setEmail(email);
+        user.setPassword(password);
+        user.setFio(name);
+        user.setCityId(19);
+        WebManager.getInstance().registerUser(user).execute();
+        String link = server().lastMail(email);
+        String key = link.substring(link.indexOf("activate=") + "activate=".length()).trim();
+        WebManager.getInstance().activateUser(key, "device-of-another-phone").execute();
+    }
+
+    // the profile tab, its login link, the e-mail and password, the login button
+    protected void logIn(String email, String password) {
+        tab(R.id.profile);
+        click(R.id.loginTextView);
+        waitForDestination(R.id.loginViewFragment);
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, password);
+        click(R.id.loginButton);
+        waitFor(() -> destination() != R.id.loginViewFragment);
+        waitFor(() -> DataControllerHelper.getUser().getId() > 0);
+    }
+
+    protected MainActivity startSignedIn(String email) throws IOException {
+        start();
+        createAccount(email, "secret1", "Тарас Шевченко");
+        logIn(email, "secret1");
+        return activity;
+    }
+}
