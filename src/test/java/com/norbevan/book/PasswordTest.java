@@ -1,0 +1,90 @@
+package com.norbevan.book;
+
+import com.norbevan.book.controller.DataControllerHelper;
+import com.norbevan.launcher.AppHost;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+// job 18: restore the password with the code from the e-mail; job 19: change the password when signed in
+public class PasswordTest extends AppTestBase {
+
+    @Test
+    public void theCodeFromTheMailSetsANewPasswordThatLogsIn() throws Exception {
+        String email = newEmail();
+        openCodeScreen(email);
+
+        type(R.id.codeEditText, server().lastMail(email));
+        type(R.id.passwordEditText, "newsecret");
+        click(R.id.changePasswordButton);
+        waitForDestination(R.id.loginViewFragment);
+
+        logInHere(email, "newsecret");
+        assertEquals(server().user(email).get("ID"), DataControllerHelper.getUser().getId());
+    }
+
+    @Test
+    public void aWrongCodeShowsWrongCode() throws Exception {
+        String email = newEmail();
+        openCodeScreen(email);
+
+        type(R.id.codeEditText, "wrong");
+        type(R.id.passwordEditText, "newsecret");
+        click(R.id.changePasswordButton);
+
+        waitFor(() -> activity.getString(R.string.wrong_code).equals(toast()));
+        assertEquals(R.id.changePasswordUsingCodeViewFragment, destination());
+    }
+
+    @Test
+    public void changingThePasswordLogsOutAndTheNewOneLogsIn() throws Exception {
+        String email = newEmail();
+        startSignedIn(email);
+        tab(R.id.profile);
+        click(R.id.settingsButton);
+        waitForDestination(R.id.settingsViewFragment);
+        clickPanel(R.id.changePasswordButton);
+        waitForDestination(R.id.changePasswordViewFragment);
+
+        type(R.id.oldPasswordEditText, "secret1");
+        type(R.id.newPasswordEditText, "newsecret");
+        type(R.id.confirmPasswordEditText, "newsecret");
+        click(R.id.changePasswordButton);
+
+        waitForDestination(R.id.loginViewFragment);
+        assertFalse(DataControllerHelper.getUser().isAuthorized());
+        assertTrue(AppHost.texts(dialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.password_successful_changed)));
+        logInHere(email, "newsecret");
+    }
+
+    // an account, then Profile -> login -> restore password -> e-mail -> the code screen
+    private void openCodeScreen(String email) throws Exception {
+        start();
+        createAccount(email, "secret1", "Тарас Шевченко");
+        tab(R.id.profile);
+        click(R.id.loginTextView);
+        waitForDestination(R.id.loginViewFragment);
+        click(R.id.restorePasswordButton);
+        waitForDestination(R.id.restorePasswordViewFragment);
+        type(R.id.emailEditText, email);
+        click(R.id.sendCodeButton);
+        waitForDestination(R.id.changePasswordUsingCodeViewFragment);
+    }
+
+    private void logInHere(String email, String password) {
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, password);
+        click(R.id.loginButton);
+        waitFor(() -> DataControllerHelper.getUser().getId() > 0);
+    }
+
+    // a PanelButton's tap lands on the transparent button that covers it
+    private void clickPanel(int id) {
+        find(id).findViewById(R.id.button).performClick();
+        idle();
+    }
+}
