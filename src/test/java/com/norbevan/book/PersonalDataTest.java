@@ -32,12 +32,12 @@ public class PersonalDataTest extends AppTestBase {
         assertEquals("+380 (67) 123-45-67", ((TextView) find(R.id.phoneEditText)).getText().toString());
         click(R.id.saveButton);
 
-        waitFor(() -> Integer.valueOf(30).equals(server().user(email).get("cityId")));
+        waitFor(() -> DataControllerHelper.getUser().getCityId() == 30);   // the app has the server's answer
         Map<String, Object> user = server().user(email);
         assertEquals(2, user.get("regionId"));
+        assertEquals(30, user.get("cityId"));
         assertEquals(5, user.get("drivingSchoolId"));
         assertEquals("+380 (67) 123-45-67", user.get("phone"));
-        assertEquals(30, DataControllerHelper.getUser().getCityId());
     }
 
     @Test
