@@ -29,6 +29,7 @@ import com.norbevan.book.controller.TrackingController;
 import com.norbevan.book.controller.UserSessionController;
 import com.norbevan.book.web.WebManager;
 import com.norbevan.server.ReplacementServer;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
@@ -76,6 +77,7 @@ public final class AppHost {
         }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norbevan.book.firebaseinitprovider");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.norbevan.book.FacebookInitProvider");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norbevan.book.com.squareup.picasso");
     }
 
     public static MainActivity launch(Intent intent) {
