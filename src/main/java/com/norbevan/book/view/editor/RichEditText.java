@@ -55,6 +55,9 @@ public class RichEditText extends AppCompatEditText {
     }
 
     public String getSourceString() {
+        if (getText().toString().trim().isEmpty()) {
+            return "";   // blank: no paragraph of &nbsp; that the empty-comment check would take for text
+        }
         return Html.toHtml(getText(), Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
     }
 
