@@ -1,0 +1,69 @@
+package com.norbevan.book;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norbevan.book.controller.DataControllerHelper;
+import com.norbevan.book.model.EntityTypeEnum;
+import com.norbevan.book.model.RateStatusEnum;
+import com.norbevan.book.model.User;
+import com.norbevan.book.web.WebManager;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+// job 12: my comments, with statistics, paging and sort
+public class MyCommentsTest extends AppTestBase {
+
+    @Test
+    public void myCommentsShowTheirStatisticsAndAreLoadedByPagesAndSorted() throws Exception {
+        startSignedIn(newEmail());
+        User me = DataControllerHelper.getUser();
+        int best = post(me, "Найкращий коментар", 101);
+        Thread.sleep(1100);   // the others are newer by the clock too
+        for (int i = 1; i <= 5; i++) {
+            post(me, "Мій коментар " + i, 100 + i % 3 + 1);
+        }
+        String other = newEmail();
+        createAccount(other, "secret2", "Іван Франко");
+        int otherId = WebManager.getInstance().loginUser(other, "secret2", "other-phone", true, false).execute().body().getId();
+        WebManager.getInstance().rateComment(otherId, "other-phone", RateStatusEnum.LIKE, best).execute();
+
+        tab(R.id.profile);
+        find(R.id.myCommentsButton).findViewById(R.id.button).performClick();
+        waitForDestination(R.id.myCommentsViewFragment);
+        waitFor(() -> "6".equals(text(R.id.commentsCountTextView)) && "1".equals(text(R.id.commentatorRatingTextView)));
+
+        RecyclerView list = find(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() >= 5);
+        assertEquals("Найкращий коментар", row(list, 0));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the end of the list asks for page 2
+        waitFor(() -> list.getAdapter().getItemCount() == 6 && row(list, 5) != null);
+        assertEquals("Мій коментар 1", row(list, 5));
+
+        find(R.id.segmentView).findViewById(R.id.rightContainer).performClick();   // by date
+        idle();
+        assertNotEquals("Найкращий коментар", row(list, 0));
+        assertEquals("Найкращий коментар", row(list, 5));
+    }
+
+    private int post(User user, String text, int paragraphId) throws Exception {
+        return Integer.parseInt(WebManager.getInstance().addComment(user.getId(), user.getDeviceId(), text, 0,
+                "" + paragraphId, EntityTypeEnum.PARAGRAPH, null).execute().body().getResult());
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    // the text of a row, scrolled into view
+    private String row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.contentTextView)).getText().toString().trim();
+    }
+}
