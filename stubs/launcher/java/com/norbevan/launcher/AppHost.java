@@ -67,6 +67,7 @@ public final class AppHost {
                 for (Field field : type.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                         field.setAccessible(true);
+                        stopSessionTimer(field.get(null));
                         field.set(null, null);
                     }
                 }
@@ -76,6 +77,16 @@ public final class AppHost {
         }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.norbevan.book.firebaseinitprovider");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.norbevan.book.FacebookInitProvider");
+    }
+
+    // the old process's session timer (a Timer thread) dies with it: here the thread lives on, so it stops counting,
+    // else it would go on adding seconds and saving its session into the next process's storage
+    private static void stopSessionTimer(Object old) throws ReflectiveOperationException {
+        if (old instanceof UserSessionController) {
+            Field foreground = UserSessionController.class.getDeclaredField("appInForeground");
+            foreground.setAccessible(true);
+            foreground.setBoolean(old, false);
+        }
     }
 
     public static MainActivity launch(Intent intent) {
