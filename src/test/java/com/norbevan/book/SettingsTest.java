@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class SettingsTest extends AppTestBase {
         AppHost.newProcess();
         start();
         waitFor(() -> texts().contains("Общие положения") && texts().contains("Остановка и стоянка"));
-        assertTrue(!texts().contains("Загальні положення"));
+        assertFalse(texts().contains("Загальні положення"));
     }
 
     @Test
