@@ -13,6 +13,7 @@ import com.norbevan.book.web.WebManager;
 import com.norbevan.launcher.AppHost;
 import com.norbevan.server.ReplacementServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public abstract class AppTestBase {
     @Before
     public void newProcess() {
         AppHost.newProcess();
+    }
+
+    @After
+    public void endProcess() {
+        AppHost.endProcess();
     }
 
     protected ReplacementServer server() {

@@ -31,7 +31,12 @@ import com.norbevan.book.web.WebManager;
 import com.norbevan.server.ReplacementServer;
 import com.squareup.picasso.PicassoProvider;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import retrofit2.Retrofit;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -49,12 +54,36 @@ public final class AppHost {
             FontController.class, BillingController.class, AnalyticsController.class, TrackingController.class};
 
     public static ReplacementServer server;
+    private static ActivityController<MainActivity> current;
 
     private AppHost() {
     }
 
+    // the app goes to the background, as before its process ends: its session timer (a thread that outlives the
+    // simulated process here) stops counting. Its server calls are let finish first, so that no answer of this
+    // process reaches the next one.
+    public static void endProcess() {
+        try {
+            Field webManager = WebManager.class.getDeclaredField("mInstance");
+            Field retrofit = WebManager.class.getDeclaredField("mRetrofit");
+            webManager.setAccessible(true);
+            retrofit.setAccessible(true);
+            if (webManager.get(null) != null) {
+                OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(webManager.get(null))).callFactory();
+                waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (current != null && !current.get().isFinishing()) {
+            current.pause().stop();
+        }
+        current = null;
+    }
+
     // a new process of the app: the server is started once and the app pointed at it, unless a server is set
     public static void newProcess() {
+        endProcess();
         if (server == null && System.getProperty("norbevan.api.url") == null) {
             server = ReplacementServer.start(0);
             System.setProperty("norbevan.api.url", server.url());
@@ -68,7 +97,6 @@ public final class AppHost {
                 for (Field field : type.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                         field.setAccessible(true);
-                        stopSessionTimer(field.get(null));
                         field.set(null, null);
                     }
                 }
@@ -81,18 +109,9 @@ public final class AppHost {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.norbevan.book.com.squareup.picasso");
     }
 
-    // the old process's session timer (a Timer thread) dies with it: here the thread lives on, so it stops counting,
-    // else it would go on adding seconds and saving its session into the next process's storage
-    private static void stopSessionTimer(Object old) throws ReflectiveOperationException {
-        if (old instanceof UserSessionController) {
-            Field foreground = UserSessionController.class.getDeclaredField("appInForeground");
-            foreground.setAccessible(true);
-            foreground.setBoolean(old, false);
-        }
-    }
-
     public static MainActivity launch(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        current = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return current.get();
     }
 
     // runs the main looper (server answers, posted work) until the condition holds
