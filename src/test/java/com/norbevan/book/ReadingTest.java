@@ -31,8 +31,10 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +134,7 @@ public class ReadingTest extends AppTestBase {
         search.setQuery("перехрестя", true);
         waitFor(() -> results.getAdapter().getItemCount() == 3);
         idle();
-        assertTrue(texts().containsAll(java.util.List.of("3.3 Поворот", "4.1 Регульоване перехрестя", "4.2 Нерегульоване перехрестя")));
+        assertTrue(texts().containsAll(List.of("3.3 Поворот", "4.1 Регульоване перехрестя", "4.2 Нерегульоване перехрестя")));
 
         search.setQuery("жирафа", true);
         waitFor(() -> ((View) find(R.id.infoLabel)).getVisibility() == View.VISIBLE);
@@ -174,7 +176,7 @@ public class ReadingTest extends AppTestBase {
         paragraph(2).findViewById(R.id.pvLikeQuestionButton).performClick();
         idle();
         assertTrue(dialog().isShowing());
-        assertTrue(dialog().findViewById(R.id.loginOrRegisterAccountButton) != null);
+        assertNotNull(dialog().findViewById(R.id.loginOrRegisterAccountButton));
         assertEquals(before.getLikes(), rate(303).getLikes());
     }
 
@@ -183,7 +185,6 @@ public class ReadingTest extends AppTestBase {
         start();
         new DataExtractorFromSite().getContents();
         File dir = activity.getFilesDir();
-        waitFor(() -> new File(dir, "chapter5/contents.json").exists() && new File(dir, "chapter0/contents.json").exists());
         for (int i = 0; i < 6; i++) {
             File file = new File(dir, "chapter" + i + "/contents.json");
             waitFor(file::exists);
