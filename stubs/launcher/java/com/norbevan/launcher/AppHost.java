@@ -83,11 +83,11 @@ public final class AppHost {
 
     // a new process of the app: the server is started once and the app pointed at it, unless a server is set
     public static void newProcess() {
-        endProcess();
         if (server == null && System.getProperty("norbevan.api.url") == null) {
             server = ReplacementServer.start(0);
             System.setProperty("norbevan.api.url", server.url());
         }
+        endProcess();
         String vmName = System.getProperty("java.vm.name");
         try {
             System.setProperty("java.vm.name", "Dalvik");
