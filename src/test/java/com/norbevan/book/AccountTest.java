@@ -67,16 +67,4 @@ public class AccountTest extends AppTestBase {
         assertFalse(DataControllerHelper.getUser().isAuthorized());
         assertEquals(View.VISIBLE, find(R.id.loginTextView).getVisibility());
     }
-
-    private void openSettings() {
-        tab(R.id.profile);
-        click(R.id.settingsButton);
-        waitForDestination(R.id.settingsViewFragment);
-    }
-
-    // a PanelButton's tap lands on the transparent button that covers it
-    private void clickPanel(int id) {
-        find(id).findViewById(R.id.button).performClick();
-        idle();
-    }
 }

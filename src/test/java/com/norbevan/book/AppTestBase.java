@@ -3,8 +3,15 @@ package com.norbevan.book;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.norbevan.book.controller.BillingController;
 import com.norbevan.book.controller.DataControllerHelper;
 import com.norbevan.book.controller.NavigationController;
 import com.norbevan.book.model.User;
@@ -110,6 +117,67 @@ public abstract class AppTestBase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    // Profile -> settings
+    protected void openSettings() {
+        tab(R.id.profile);
+        click(R.id.settingsButton);
+        waitForDestination(R.id.settingsViewFragment);
+    }
+
+    // Profile -> settings -> an entry
+    protected void openSetting(int buttonId, int destinationId) {
+        openSettings();
+        clickPanel(buttonId);
+        waitForDestination(destinationId);
+    }
+
+    // a PanelButton's tap lands on the transparent button that covers it
+    protected void clickPanel(int id) {
+        find(id).findViewById(R.id.button).performClick();
+        idle();
+    }
+
+    // picks the item with this text once the spinner offers it
+    protected void select(int spinnerId, String text) {
+        Spinner spinner = find(spinnerId);
+        waitFor(() -> indexOf(spinner, text) >= 0);
+        spinner.setSelection(indexOf(spinner, text));
+        idle();
+    }
+
+    private static int indexOf(Spinner spinner, String text) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static WebView firstWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // what the store's purchase flow hands back after a payment: only a test hands one in, billing here is unpaid
+    protected void handInPurchase(String productId) throws Exception {
+        String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"com.norbevan.book\",\"productId\":\"" + productId
+                + "\",\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":1,\"purchaseToken\":\"t\",\"acknowledged\":true}";
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        BillingController.getInstance().onPurchasesUpdated(ok, List.of(new Purchase(json, "sig")));
+        idle();
     }
 
     protected List<String> texts() {

@@ -20,6 +20,7 @@ import com.norbevan.book.view.editor.RichEditText;
 import com.norbevan.book.web.WebManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -128,7 +129,8 @@ public class CommentsTest extends AppTestBase {
         clickInDialog(R.id.yesButton);
         waitFor(() -> server().comments(303).isEmpty());
         waitFor(() -> "Коментарів ще немає".equals(text(sheet(), R.id.infoLabel)));
-        assertEquals("Коментар видалено", text(dialog().getWindow().getDecorView(), R.id.messageTextView));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
+                && shown.findViewById(R.id.messageTextView) != null && "Коментар видалено".equals(text(shown.getWindow().getDecorView(), R.id.messageTextView))));
     }
 
     @Test

@@ -15,8 +15,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-
 // job 7: favourites
 public class FavoritesTest extends AppTestBase {
 

@@ -33,7 +33,7 @@ public class MyCommentsTest extends AppTestBase {
         WebManager.getInstance().rateComment(otherId, "other-phone", RateStatusEnum.LIKE, best).execute();
 
         tab(R.id.profile);
-        find(R.id.myCommentsButton).findViewById(R.id.button).performClick();
+        clickPanel(R.id.myCommentsButton);
         waitForDestination(R.id.myCommentsViewFragment);
         waitFor(() -> "6".equals(text(R.id.commentsCountTextView)) && "1".equals(text(R.id.commentatorRatingTextView)));
 

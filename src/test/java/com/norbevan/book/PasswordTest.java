@@ -43,11 +43,7 @@ public class PasswordTest extends AppTestBase {
     public void changingThePasswordLogsOutAndTheNewOneLogsIn() throws Exception {
         String email = newEmail();
         startSignedIn(email);
-        tab(R.id.profile);
-        click(R.id.settingsButton);
-        waitForDestination(R.id.settingsViewFragment);
-        clickPanel(R.id.changePasswordButton);
-        waitForDestination(R.id.changePasswordViewFragment);
+        openSetting(R.id.changePasswordButton, R.id.changePasswordViewFragment);
 
         type(R.id.oldPasswordEditText, "secret1");
         type(R.id.newPasswordEditText, "newsecret");
@@ -80,11 +76,5 @@ public class PasswordTest extends AppTestBase {
         type(R.id.passwordEditText, password);
         click(R.id.loginButton);
         waitFor(() -> DataControllerHelper.getUser().getId() > 0);
-    }
-
-    // a PanelButton's tap lands on the transparent button that covers it
-    private void clickPanel(int id) {
-        find(id).findViewById(R.id.button).performClick();
-        idle();
     }
 }

@@ -1,7 +1,6 @@
 package com.norbevan.book;
 
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norbevan.book.controller.DataControllerHelper;
@@ -78,34 +77,7 @@ public class PersonalDataTest extends AppTestBase {
 
     // Profile -> settings -> personal data, until its lists are loaded
     private void openPersonalData() {
-        tab(R.id.profile);
-        click(R.id.settingsButton);
-        waitForDestination(R.id.settingsViewFragment);
-        clickPanel(R.id.personalDataButton);
-        waitForDestination(R.id.personalDataViewFragment);
+        openSetting(R.id.personalDataButton, R.id.personalDataViewFragment);
         select(R.id.citySpinner, "Київ");
-    }
-
-    // picks the item with this text once the spinner offers it
-    private void select(int spinnerId, String text) {
-        Spinner spinner = find(spinnerId);
-        waitFor(() -> indexOf(spinner, text) >= 0);
-        spinner.setSelection(indexOf(spinner, text));
-        idle();
-    }
-
-    private static int indexOf(Spinner spinner, String text) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    // a PanelButton's tap lands on the transparent button that covers it
-    private void clickPanel(int id) {
-        find(id).findViewById(R.id.button).performClick();
-        idle();
     }
 }

@@ -8,16 +8,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
-import com.norbevan.book.controller.BillingController;
 import com.norbevan.book.controller.ProAccountController;
 import com.norbevan.book.view.book.ProAccountDialogFragment;
 
 import org.junit.Test;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,15 +91,6 @@ public class ProTest extends AppTestBase {
 
     private DialogFragment proDialogFragment() {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ProAccountDialogFragment.class.getName());
-    }
-
-    // what the store's purchase flow hands back after a payment
-    private void handInPurchase(String productId) throws Exception {
-        String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"com.norbevan.book\",\"productId\":\"" + productId
-                + "\",\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":1,\"purchaseToken\":\"t\",\"acknowledged\":true}";
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-        BillingController.getInstance().onPurchasesUpdated(ok, List.of(new Purchase(json, "sig")));
-        idle();
     }
 
     private void openChapter(int position) {

@@ -1,16 +1,10 @@
 package com.norbevan.book;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
-import com.norbevan.book.controller.BillingController;
 import com.norbevan.book.controller.DataController;
 import com.norbevan.book.controller.UserSessionController;
 import com.norbevan.book.model.DataProviderEnum;
@@ -19,8 +13,6 @@ import com.norbevan.book.model.UserSession;
 import com.norbevan.launcher.AppHost;
 
 import org.junit.Test;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -87,28 +79,5 @@ public class RateTest extends AppTestBase {
         waitFor(() -> firstWebView(screen().requireView()) != null
                 && shadowOf(firstWebView(screen().requireView())).getLastLoadDataWithBaseURL() != null);
         idle();
-    }
-
-    private void handInPurchase(String productId) throws Exception {
-        String json = "{\"orderId\":\"GPA.1\",\"packageName\":\"com.norbevan.book\",\"productId\":\"" + productId
-                + "\",\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":1,\"purchaseToken\":\"t\",\"acknowledged\":true}";
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-        BillingController.getInstance().onPurchasesUpdated(ok, List.of(new Purchase(json, "sig")));
-        idle();
-    }
-
-    private static WebView firstWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.norbevan.book;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norbevan.book.controller.DataControllerHelper;
@@ -140,22 +139,5 @@ public class RegistrationTest extends AppTestBase {
         select(R.id.citySpinner, "Львів");
         click(R.id.registrationButton);
         waitForDestination(R.id.loginViewFragment);
-    }
-
-    // picks the item with this text once the spinner offers it
-    private void select(int spinnerId, String text) {
-        Spinner spinner = find(spinnerId);
-        waitFor(() -> indexOf(spinner, text) >= 0);
-        spinner.setSelection(indexOf(spinner, text));
-        idle();
-    }
-
-    private static int indexOf(Spinner spinner, String text) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(text)) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

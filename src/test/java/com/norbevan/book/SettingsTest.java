@@ -112,15 +112,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals("file:///android_asset/privacy_policy_uk.html", shadowOf((WebView) find(R.id.webView)).getLastLoadedUrl());
     }
 
-    // Profile → settings → a panel button (its inner button takes the tap)
-    private void openSetting(int buttonId, int destinationId) {
-        tab(R.id.profile);
-        click(R.id.settingsButton);
-        waitForDestination(R.id.settingsViewFragment);
-        ((View) find(buttonId)).findViewById(R.id.button).performClick();
-        waitForDestination(destinationId);
-    }
-
     // a radio button: the given one, or the one in a container that shows the title
     private void chooseRadio(View radio, String title) {
         if (title != null) {
@@ -154,20 +145,5 @@ public class SettingsTest extends AppTestBase {
         WebView webView = firstWebView(screen().requireView());
         return webView == null || shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(webView).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static WebView firstWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
