@@ -128,9 +128,9 @@ public class CommentsTest extends AppTestBase {
         click(items().get(0), R.id.deleteCircleButton);
         clickInDialog(R.id.yesButton);
         waitFor(() -> server().comments(303).isEmpty());
-        waitFor(() -> "Коментарів ще немає".equals(text(sheet(), R.id.infoLabel)));
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
                 && shown.findViewById(R.id.messageTextView) != null && "Коментар видалено".equals(text(shown.getWindow().getDecorView(), R.id.messageTextView))));
+        waitFor(() -> "Коментарів ще немає".equals(text(sheet(), R.id.infoLabel)));
     }
 
     @Test
