@@ -140,7 +140,10 @@ public abstract class AppTestBase {
     }
 
     // picks the item with this text once the spinner offers it
+    // Robolectric's setSelection reports the selection twice: the second answer of a spinner that loads another
+    // one's items is let arrive before that one is picked from
     protected void select(int spinnerId, String text) {
+        AppHost.settle();
         Spinner spinner = find(spinnerId);
         waitFor(() -> indexOf(spinner, text) >= 0);
         spinner.setSelection(indexOf(spinner, text));

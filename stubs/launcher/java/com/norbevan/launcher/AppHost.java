@@ -63,6 +63,15 @@ public final class AppHost {
     // simulated process here) stops counting. Its server calls are let finish first, so that no answer of this
     // process reaches the next one.
     public static void endProcess() {
+        settle();
+        if (current != null && !current.get().isFinishing()) {
+            current.pause().stop();
+        }
+        current = null;
+    }
+
+    // until the app's server calls have answered and their answers are handled
+    public static void settle() {
         try {
             Field webManager = WebManager.class.getDeclaredField("mInstance");
             Field retrofit = WebManager.class.getDeclaredField("mRetrofit");
@@ -75,10 +84,6 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (current != null && !current.get().isFinishing()) {
-            current.pause().stop();
-        }
-        current = null;
     }
 
     // a new process of the app: the server is started once and the app pointed at it, unless a server is set
