@@ -139,9 +139,8 @@ public abstract class AppTestBase {
         idle();
     }
 
-    // picks the item with this text once the spinner offers it
-    // Robolectric's setSelection reports the selection twice: the second answer of a spinner that loads another
-    // one's items is let arrive before that one is picked from
+    // picks the item with this text once the spinner offers it. Robolectric's setSelection reports the selection
+    // twice: the second answer of a spinner that loads another one's items is let arrive before that one is picked from
     protected void select(int spinnerId, String text) {
         AppHost.settle();
         Spinner spinner = find(spinnerId);
@@ -204,14 +203,23 @@ public abstract class AppTestBase {
         WebManager.getInstance().activateUser(key, "device-of-another-phone").execute();
     }
 
-    // the profile tab, its login link, the e-mail and password, the login button
-    protected void logIn(String email, String password) {
+    // the profile tab, its login link
+    protected void openLogin() {
         tab(R.id.profile);
         click(R.id.loginTextView);
         waitForDestination(R.id.loginViewFragment);
+    }
+
+    // on the login screen: the e-mail and password, the login button
+    protected void submitLogin(String email, String password) {
         type(R.id.emailEditText, email);
         type(R.id.passwordEditText, password);
         click(R.id.loginButton);
+    }
+
+    protected void logIn(String email, String password) {
+        openLogin();
+        submitLogin(email, password);
         waitFor(() -> destination() != R.id.loginViewFragment);
         waitFor(() -> DataControllerHelper.getUser().getId() > 0);
     }

@@ -90,16 +90,8 @@ public class LoginTest extends AppTestBase {
         assertError(R.string.email_not_activated_2);
     }
 
-    private void openLogin() {
-        tab(R.id.profile);
-        click(R.id.loginTextView);
-        waitForDestination(R.id.loginViewFragment);
-    }
-
     private void tryLogIn(String email, String password) {
-        type(R.id.emailEditText, email);
-        type(R.id.passwordEditText, password);
-        click(R.id.loginButton);
+        submitLogin(email, password);
         TextView error = find(R.id.errorTextView);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
     }

@@ -61,9 +61,7 @@ public class PasswordTest extends AppTestBase {
     private void openCodeScreen(String email) throws Exception {
         start();
         createAccount(email, "secret1", "Тарас Шевченко");
-        tab(R.id.profile);
-        click(R.id.loginTextView);
-        waitForDestination(R.id.loginViewFragment);
+        openLogin();
         click(R.id.restorePasswordButton);
         waitForDestination(R.id.restorePasswordViewFragment);
         type(R.id.emailEditText, email);
@@ -72,9 +70,7 @@ public class PasswordTest extends AppTestBase {
     }
 
     private void logInHere(String email, String password) {
-        type(R.id.emailEditText, email);
-        type(R.id.passwordEditText, password);
-        click(R.id.loginButton);
+        submitLogin(email, password);
         waitFor(() -> DataControllerHelper.getUser().getId() > 0);
     }
 }

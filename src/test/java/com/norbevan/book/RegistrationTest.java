@@ -102,9 +102,7 @@ public class RegistrationTest extends AppTestBase {
 
     // the profile's login link, the login screen's registration button
     private void openRegistration() {
-        tab(R.id.profile);
-        click(R.id.loginTextView);
-        waitForDestination(R.id.loginViewFragment);
+        openLogin();
         click(R.id.registrationButton);
         waitForDestination(R.id.registration1ViewFragment);
     }
