@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
         LocalPropertyController localPropertyController = new LocalPropertyController();
         if (!localPropertyController.isTelegramPromoShowed()) {
             DialogController.getInstance().showTelegramPromo(this, (object, error) ->
-                    new LocalPropertyController().setProperty("IS_TELEGRAM_PROMO_SHOWED", true));
+                    localPropertyController.setProperty("IS_TELEGRAM_PROMO_SHOWED", true));
         }
     }
 
