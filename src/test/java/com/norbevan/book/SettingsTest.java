@@ -78,6 +78,8 @@ public class SettingsTest extends AppTestBase {
         start();
         waitFor(() -> texts().contains("Общие положения") && texts().contains("Остановка и стоянка"));
         assertFalse(texts().contains("Загальні положення"));
+        assertTrue(texts().contains("Содержание"));
+        assertFalse(texts().contains("Зміст"));
     }
 
     @Test
