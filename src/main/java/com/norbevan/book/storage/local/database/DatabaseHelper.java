@@ -51,7 +51,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(UserContract.UserEntry.COLUMN_NAME_USER_ID, user.getId());
         values.put(UserContract.UserEntry.COLUMN_NAME_EMAIL, user.getEmail());
-        values.put(UserContract.UserEntry.COLUMN_NAME_PASSWORD, user.getPassword());
+        // the password is kept only in the app's secure storage
+        values.putNull(UserContract.UserEntry.COLUMN_NAME_PASSWORD);
         values.put(UserContract.UserEntry.COLUMN_NAME_DEVICE_ID, user.getDeviceId());
         values.put(UserContract.UserEntry.COLUMN_NAME_IS_FROM_SOCIAL, user.isFromSocial() ? 1 : 0);
         long newRowId = db.insert(UserContract.UserEntry.TABLE_NAME, null, values);
@@ -68,6 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int isFromSocial = cursor.getInt(cursor.getColumnIndex(UserContract.UserEntry.COLUMN_NAME_IS_FROM_SOCIAL));
             System.out.println("NORBEVAN: DEBUG: "+email+"|"+(password != null ? "***" : null)+"|"+deviceId);
         }
+        cursor.close();
     }
 
     public Cursor getCursorToUserData() {
