@@ -133,5 +133,9 @@ public class ModelRulesTest extends AppTestBase {
         assertEquals(InsuranceEnum.NO, user.getInsurance());
         ProAccountController.getInstance().updateProAccountStatusFromSite();
         assertFalse(ProAccountController.getInstance().isProAccount());
+
+        // the user's text, as printed, keeps the password out
+        user.setPassword("secret1");
+        assertFalse(user.toString().contains("secret1"));
     }
 }

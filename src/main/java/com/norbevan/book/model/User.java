@@ -83,7 +83,7 @@ public class User {
                 "\n=== userid: " + id +
                 "\n===== fio: " + fio +
                 "\n===== email: " + email +
-                "\n===== password: " + password +
+                "\n===== password: " + (password != null ? "***" : null) +
                 "\n===== deviceId: " + deviceId +
                 "\n===== proStatusEndDate: " + proStatusEndDate +
                 "\n===== isFromSocial: " + isFromSocial +
