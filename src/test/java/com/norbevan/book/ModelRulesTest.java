@@ -95,6 +95,7 @@ public class ModelRulesTest extends AppTestBase {
         assertEquals(List.of(B, A), new FavoritesDataProvider().getDataFromLocal());
         assertEquals(B, new Entity("102:2"));
         assertEquals("102:2", B.toString());
+        assertEquals("103", new Entity(103).toString());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class Entity implements Serializable {
     @NonNull
     @Override
     public String toString() {
-        return id + ":" + type.ordinal();
+        return id + (type == null ? "" : ":" + type.ordinal());
     }
 
     @Override
