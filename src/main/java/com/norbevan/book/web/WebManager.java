@@ -35,6 +35,7 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.Okio;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -578,22 +579,25 @@ public class WebManager {
     public void downloadFile(String removePath, File saveToPath) throws Exception {
         URL url = new URL(removePath);
 
-        // total size of the file, used to size the buffer
+        // total size of the file, used to size the buffer; -1 when the server doesn't send it
         int totalSize = url.openConnection().getContentLength();
 
-        DataInputStream stream = new DataInputStream(url.openStream());
-
-        byte[] buffer = new byte[totalSize];
-
-        stream.readFully(buffer);
-        stream.close();
+        byte[] buffer;
+        try (DataInputStream stream = new DataInputStream(url.openStream())) {
+            if (totalSize >= 0) {
+                buffer = new byte[totalSize];
+                stream.readFully(buffer);
+            } else {
+                buffer = Okio.buffer(Okio.source(stream)).readByteArray();
+            }
+        }
 
         saveToPath.createNewFile();
 
-        DataOutputStream fos = new DataOutputStream(new FileOutputStream(saveToPath));
-        fos.write(buffer);
-        fos.flush();
-        fos.close();
+        try (DataOutputStream fos = new DataOutputStream(new FileOutputStream(saveToPath))) {
+            fos.write(buffer);
+            fos.flush();
+        }
     }
 
     public Call<List<CommentWebData>> getEntityCommentsById(String entityIds, EntityTypeEnum entityType) {
