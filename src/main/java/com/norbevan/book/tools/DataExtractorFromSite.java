@@ -37,6 +37,10 @@ public class DataExtractorFromSite {
             @Override
             public void onResponse(Call<List<ParagraphIdWebData>> call, Response<List<ParagraphIdWebData>> response) {
                 List<ParagraphIdWebData> chapterEntityList = response.body();
+                if (chapterEntityList == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 List<ParagraphIdWebData> filteredChapterParagraphIdList = removeEmptyItems(chapterEntityList);
                 for (ParagraphIdWebData paragraphIdWebData : filteredChapterParagraphIdList) {
                     JSONObject jsonObject = new JSONObject();
@@ -82,10 +86,8 @@ public class DataExtractorFromSite {
             storageHeaderDir.mkdirs();
         }
         File contentsFile = new File(storageHeaderDir, "contents.json");
-        FileWriter writer;
 
-        try {
-            writer = new FileWriter(contentsFile);
+        try (FileWriter writer = new FileWriter(contentsFile)) {
             writer.write(jsonString);
 
             writer.close();
