@@ -16,6 +16,7 @@ import com.norbevan.book.model.book.HtmlParagraph;
 import com.norbevan.book.model.book.Paragraph;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -101,9 +102,9 @@ public class AssetsStorage implements Storage {
       if (!file.exists()) {
         file.createNewFile();
       }
-      FileOutputStream stream = new FileOutputStream(file);
-      stream.write(content.getBytes());
-      stream.close();
+      try (FileOutputStream stream = new FileOutputStream(file)) {
+        stream.write(content.getBytes());
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -129,11 +130,12 @@ public class AssetsStorage implements Storage {
       // If file does not exists, then create it
       System.out.println("BOOKAPP: DEBUG: " + file.getAbsolutePath().toString());
       if (!file.exists()) {
+        file.getParentFile().mkdirs();
         file.createNewFile();
       }
-      FileOutputStream stream = new FileOutputStream(file);
-      stream.write(content);
-      stream.close();
+      try (FileOutputStream stream = new FileOutputStream(file)) {
+        stream.write(content);
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -155,7 +157,7 @@ public class AssetsStorage implements Storage {
       final InputStream file = context.getAssets().open(fileName);
       int size = file.available();
       byte[] bytes = new byte[size];
-      file.read(bytes);
+      new DataInputStream(file).readFully(bytes);
       file.close();
       return bytes;
     } catch (IOException e) {
@@ -178,7 +180,8 @@ public class AssetsStorage implements Storage {
         List<Paragraph> paragraphs = loadBookChapterData(item, folder, type, sectionId);
         chapters.add(new Chapter(item, type, paragraphs));
       }
-    } catch (Exception ignore) {
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     return chapters;
   }
@@ -196,7 +199,8 @@ public class AssetsStorage implements Storage {
         Paragraph paragraph = new HtmlParagraph(item, type, sectionId, filePath.replace("/contents.json", ""));
         paragraphs.add(paragraph);
       }
-    } catch (Exception ignore) {
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     return paragraphs;
   }
