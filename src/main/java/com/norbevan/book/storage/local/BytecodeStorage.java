@@ -13,22 +13,18 @@ import java.io.ObjectOutputStream;
 public class BytecodeStorage implements Storage {
 
   public static void saveObject(String path, Object object) {
-    try {
-      FileOutputStream fos = MainActivity.getInstance().openFileOutput(path, Context.MODE_PRIVATE);
-      ObjectOutputStream os = new ObjectOutputStream(fos);
+    try (FileOutputStream fos = MainActivity.getInstance().openFileOutput(path, Context.MODE_PRIVATE);
+         ObjectOutputStream os = new ObjectOutputStream(fos)) {
       os.writeObject(object);
-      os.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   public static Object loadObject(String path, Object defaultValue) {
-    try {
-      FileInputStream fis = MainActivity.getInstance().openFileInput(path);
-      ObjectInputStream is = new ObjectInputStream(fis);
+    try (FileInputStream fis = MainActivity.getInstance().openFileInput(path);
+         ObjectInputStream is = new ObjectInputStream(fis)) {
       Object data = is.readObject();
-      is.close();
       return data;
     } catch (Exception e) {
       e.printStackTrace();
