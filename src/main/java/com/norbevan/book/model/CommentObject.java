@@ -151,6 +151,11 @@ public class CommentObject implements Serializable {
         return id == ((CommentObject)obj).getId();
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public boolean isHasParent() {
         return parentId > 0;
     }
