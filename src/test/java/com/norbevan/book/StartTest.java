@@ -11,6 +11,7 @@ import com.norbevan.launcher.AppHost;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -39,5 +40,16 @@ public class StartTest extends AppTestBase {
         assertTrue(user.getId() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomNavigationView).getVisibility());
         assertTrue(((java.util.List<?>) server().user(email).get("deviceIds")).contains(deviceId));
+    }
+
+    @Test
+    public void closedTelegramPromoIsNotShownAtTheNextStart() {
+        start();
+        clickInDialog(R.id.closeButton);
+
+        AppHost.newProcess();
+        start();
+
+        assertFalse(dialog().isShowing());
     }
 }

@@ -152,13 +152,15 @@ public class DialogController {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
+				activeDialogs.remove(dialog);
 				onFinishListener.onFinish(null, null);
 			}
 		});
 
 		dialog.setCancelable(true);
 
-		addDismissListenerAndShow(dialog);
+		dialog.show();
+		activeDialogs.add(dialog);
 	}
 
 	public void showLogoutDialog(Context context, int messageResourceId, Consumer afterYesButtonClickedAction) {
