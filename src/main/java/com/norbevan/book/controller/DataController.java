@@ -161,7 +161,7 @@ public class DataController {
     private boolean updateDataOnLocal(DataProvider provider, Object data) {
         boolean isUpdated = provider.updateDataOnLocal(data);
         if (isUpdated) {
-            firePropertyChange(provider.getTypeEnum(), isUpdated);
+            firePropertyChange(provider.getTypeEnum(), provider.getDataFromLocal());
         }
         return isUpdated;
     }
