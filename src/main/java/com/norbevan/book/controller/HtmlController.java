@@ -6,6 +6,7 @@ import com.norbevan.book.R;
 import com.norbevan.book.tools.Tools;
 
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 public class HtmlController {
 
@@ -36,7 +37,7 @@ public class HtmlController {
 
         html = html.replaceFirst("\\[DYNAMIC_BASE_STYLE\\]", baseStyle);
         html = html.replaceAll("file:///android_asset/", "file:///android_asset/book/");
-        html = html.replaceFirst("<body>", "<body>\n<h1>" + title + "</h1>\n");
+        html = html.replaceFirst("<body>", Matcher.quoteReplacement("<body>\n<h1>" + title + "</h1>\n"));
         return html;
     }
 }
