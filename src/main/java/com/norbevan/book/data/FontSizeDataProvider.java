@@ -16,7 +16,7 @@ public class FontSizeDataProvider extends DataProvider {
     }
 
     public FontSizeDataProvider(SecureStorage localStorage){
-        this.localStorage = new SecureStorage(FontSizeDataProvider.class.getName());
+        this.localStorage = localStorage;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LocaleDataProvider extends DataProvider {
 
     public LocaleDataProvider(SecureStorage localStorage) {
         super();
-        this.localStorage = new SecureStorage(LocaleDataProvider.class.getName());
+        this.localStorage = localStorage;
         data = null;
     }
 

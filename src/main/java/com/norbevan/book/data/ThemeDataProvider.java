@@ -13,7 +13,7 @@ public class ThemeDataProvider extends DataProvider {
 
     public ThemeDataProvider(SecureStorage localStorage) {
         super();
-        this.localStorage = new SecureStorage(ThemeDataProvider.class.getName());
+        this.localStorage = localStorage;
     }
 
     public ThemeDataProvider() {
