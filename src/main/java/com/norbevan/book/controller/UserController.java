@@ -83,10 +83,9 @@ public class UserController {
     }
 
     private User getUserFromApp(String authority) {
-        try {
-            Uri uri = Uri.parse(authority);
-            ContentProviderClient cpc = MainActivity.getInstance().getContentResolver().acquireContentProviderClient(uri);
-            Cursor c = cpc.query(uri, null, null, null, null);
+        Uri uri = Uri.parse(authority);
+        try (ContentProviderClient cpc = MainActivity.getInstance().getContentResolver().acquireContentProviderClient(uri);
+             Cursor c = cpc.query(uri, null, null, null, null)) {
 
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
