@@ -32,6 +32,7 @@ public class YouTubePlayerManager {
     }
 
     public static void returnPlayer(YouTubePlayerView player) {
+        MainActivity.getInstance().getLifecycle().removeObserver(player);
         if (videoPlayerPool.size() < MAX_POOL_SIZE) {
             videoPlayerPool.add(player);
         } else {
