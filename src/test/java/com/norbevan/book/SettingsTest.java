@@ -36,6 +36,7 @@ public class SettingsTest extends AppTestBase {
         click(R.id.saveButton);
         waitForDestination(R.id.settingsViewFragment);
         assertEquals(FontSizeEnum.VERY_BIG, DataControllerHelper.getFontSize());
+        assertTrue(AppHost.texts(find(R.id.fontSizeButton)).contains(activity.getString(R.string.very_big)));   // beside its entry
 
         tab(R.id.education);
         openChapter(0);

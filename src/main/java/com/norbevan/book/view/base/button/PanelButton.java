@@ -124,6 +124,7 @@ public class PanelButton extends FrameLayout {
     public void setParams(String params) {
         this.params = params;
         paramsTextView.setText(params);
+        paramsTextView.setVisibility(params != null ? VISIBLE : GONE);
     }
 
     @Override
@@ -135,6 +136,7 @@ public class PanelButton extends FrameLayout {
         if (!isCheckboxStyle)
             return;
 
+        this.isChecked = isChecked;
         checkboxImageView.setVisibility(isChecked ? VISIBLE : INVISIBLE);
     }
 
