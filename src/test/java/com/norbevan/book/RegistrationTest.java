@@ -88,11 +88,21 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void unacceptedAgreementsAreRefused() {
+        start();
+        openRegistration();
+        fill(newEmail(), "secret1", "secret1");
+
+        assertRefused(R.id.checkAcceptAgreementsTextView, R.string.accept_agreements_error);
+    }
+
+    @Test
     public void usedEmailIsRefused() throws Exception {
         String email = newEmail();
         start();
         createAccount(email, "secret1", "Тарас Шевченко");
         openRegistration();
+        click(R.id.acceptAgrementCheckBox);
         fill(email, "secret2", "secret2");
 
         TextView label = find(R.id.checkEmailTextView);
@@ -114,9 +124,11 @@ public class RegistrationTest extends AppTestBase {
         click(R.id.nextButton);
     }
 
+    // with the agreements accepted
     private void step1(String email, String password, String confirmation) {
         start();
         openRegistration();
+        click(R.id.acceptAgrementCheckBox);
         fill(email, password, confirmation);
     }
 

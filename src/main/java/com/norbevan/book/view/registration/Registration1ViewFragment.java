@@ -238,6 +238,10 @@ public class Registration1ViewFragment extends BaseFragment {
                 res = false;
             }
         }
+        if (!acceptAgreementCheckBox.isChecked()) {
+            checkAcceptAgreementsTextView.setVisibility(View.VISIBLE);
+            res = false;
+        }
 
         return res;
     }
