@@ -176,6 +176,9 @@ public class Registration1ViewFragment extends BaseFragment {
             @Override
             public void onResponse(Call<EmailIsFreeWebData> call, Response<EmailIsFreeWebData> response) {
                 controller.setLoaderVisibility(false);
+                if (getContext() == null) {
+                    return;
+                }
 
                 EmailIsFreeWebData data = response.body();
                 if (data == null) {
@@ -197,6 +200,9 @@ public class Registration1ViewFragment extends BaseFragment {
             @Override
             public void onFailure(Call<EmailIsFreeWebData> call, Throwable t) {
                 controller.setLoaderVisibility(false);
+                if (getContext() == null) {
+                    return;
+                }
                 showError(R.string.check_internet_connection);
             }
         });
