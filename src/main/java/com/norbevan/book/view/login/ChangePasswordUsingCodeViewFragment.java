@@ -142,6 +142,7 @@ public class ChangePasswordUsingCodeViewFragment extends BaseFragment {
         }
         if (password.equalsIgnoreCase("")) {
             checkPasswordTextView.setVisibility(View.VISIBLE);
+            checkPasswordTextView.setText(R.string.enter_password);
             return;
         }
         if (password.length() < 6 || password.length() > 255) {
