@@ -4,10 +4,13 @@ import com.norbevan.book.controller.DataControllerHelper;
 import com.norbevan.launcher.AppHost;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 // job 18: restore the password with the code from the e-mail; job 19: change the password when signed in
 public class PasswordTest extends AppTestBase {
@@ -37,6 +40,29 @@ public class PasswordTest extends AppTestBase {
 
         waitFor(() -> activity.getString(R.string.wrong_code).equals(toast()));
         assertEquals(R.id.changePasswordUsingCodeViewFragment, destination());
+    }
+
+    @Test
+    public void leavingTheRestoreScreensBeforeTheServerAnswers() throws Exception {
+        String email = newEmail();
+        openCodeScreen(email);
+        type(R.id.codeEditText, server().lastMail(email));
+        type(R.id.passwordEditText, "newsecret");
+        find(R.id.changePasswordButton).performClick();
+        pressBack();
+        AppHost.settle();
+        assertEquals(R.id.loginViewFragment, destination());
+        assertTrue(AppHost.texts(dialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.password_successful_changed)));
+
+        click(R.id.restorePasswordButton);
+        waitForDestination(R.id.restorePasswordViewFragment);
+        type(R.id.emailEditText, email);
+        find(R.id.sendCodeButton).performClick();
+        pressBack();
+        AppHost.settle();
+        assertEquals(R.id.loginViewFragment, destination());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());   // no restart
     }
 
     @Test

@@ -170,7 +170,7 @@ public class ChangePasswordUsingCodeViewFragment extends BaseFragment {
 
                         if (error == null) {
                             NavigationController.getInstance().popBackStack(R.id.loginViewFragment);
-                            DialogController.getInstance().showMessage(getContext(), R.string.password_successful_changed);
+                            DialogController.getInstance().showMessage(controller, R.string.password_successful_changed);
                         } else {
                             showError(R.string.wrong_code);
                         }
@@ -192,6 +192,6 @@ public class ChangePasswordUsingCodeViewFragment extends BaseFragment {
      * @param messageResId идентификатор ресурса текста сообщения
      */
     private void showError(int messageResId) {
-        Toast.makeText(getContext(), messageResId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(controller, messageResId, Toast.LENGTH_SHORT).show();
     }
 }

@@ -55,6 +55,9 @@ public class RestorePasswordViewFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponseWebData> call, Response<BaseResponseWebData> response) {
                 controller.setLoaderVisibility(false);
+                if (getContext() == null) {
+                    return;
+                }
                 BaseResponseWebData data = response.body();
                 if (data == null) {
                     Toast.makeText(getContext(), R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
@@ -69,6 +72,9 @@ public class RestorePasswordViewFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponseWebData> call, Throwable t) {
                 controller.setLoaderVisibility(false);
+                if (getContext() == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
             }
         });
