@@ -71,6 +71,18 @@ public class PasswordTest extends AppTestBase {
         startSignedIn(email);
         openSetting(R.id.changePasswordButton, R.id.changePasswordViewFragment);
 
+        // a wrong old password, and the screen left before the answer
+        type(R.id.oldPasswordEditText, "wrongold");
+        type(R.id.newPasswordEditText, "newsecret");
+        type(R.id.confirmPasswordEditText, "newsecret");
+        find(R.id.changePasswordButton).performClick();
+        pressBack();
+        AppHost.settle();
+        assertEquals(R.id.settingsViewFragment, destination());
+        assertTrue(DataControllerHelper.getUser().isAuthorized());
+        clickPanel(R.id.changePasswordButton);
+        waitForDestination(R.id.changePasswordViewFragment);
+
         type(R.id.oldPasswordEditText, "secret1");
         type(R.id.newPasswordEditText, "newsecret");
         type(R.id.confirmPasswordEditText, "newsecret");

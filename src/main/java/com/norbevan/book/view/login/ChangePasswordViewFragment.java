@@ -258,7 +258,7 @@ public class ChangePasswordViewFragment extends BaseFragment {
                         NavigationController.getInstance().navigate(action);
                         DialogController.getInstance().showMessage(getContext(), R.string.password_successful_changed);
                     } else {
-                        showError(R.string.check_internet_connection);
+                        showError(error.equals("password incorrect") ? R.string.wrong_email_or_password : R.string.check_internet_connection);
                     }
                 }
             }
@@ -277,6 +277,6 @@ public class ChangePasswordViewFragment extends BaseFragment {
      * @param messageResId идентификатор ресурса текста сообщения
      */
     private void showError(int messageResId) {
-        Toast.makeText(getContext(), R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
+        Toast.makeText(controller, messageResId, Toast.LENGTH_SHORT).show();
     }
 }
