@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,17 @@ public class FeedbackTest extends AppTestBase {
         assertEquals(0, feedback.get("userId"));
         waitForDestination(R.id.education);
         assertTrue(dialogTexts().contains(activity.getString(R.string.feedback_sending_successes)));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerKeepsTheApp() {
+        openFilledForm();
+        find(R.id.sendButton).performClick();
+        pressBack();
+        AppHost.settle();
+
+        assertNotNull(sent());
+        assertEquals(R.id.education, destination());
     }
 
     @Test

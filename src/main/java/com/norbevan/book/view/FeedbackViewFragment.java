@@ -223,8 +223,9 @@ public class FeedbackViewFragment extends BaseFragment {
             @Override
             public void onResponse(Call<BaseResponseWebData> call, Response<BaseResponseWebData> response) {
                 loadingView.hideAlphaLoading();
+                if (getContext() == null) return;
                 BaseResponseWebData data = response.body();
-                if (data.getError() == null) {
+                if (data != null && data.getError() == null) {
                     DialogController.getInstance().showMessage(getContext(), R.string.feedback, R.string.feedback_sending_successes);
                     NavigationController.getInstance().popBackStack();
                 } else {
@@ -236,6 +237,7 @@ public class FeedbackViewFragment extends BaseFragment {
             @Override
             public void onFailure(Call<BaseResponseWebData> call, Throwable t) {
                 loadingView.hideAlphaLoading();
+                if (getContext() == null) return;
                 showError(R.string.check_internet_connection);
             }
         });
