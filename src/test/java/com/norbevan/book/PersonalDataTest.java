@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.norbevan.book.controller.DataControllerHelper;
 import com.norbevan.book.model.User;
 import com.norbevan.book.web.WebManager;
+import com.norbevan.launcher.AppHost;
 
 import org.junit.Test;
 
@@ -37,6 +38,14 @@ public class PersonalDataTest extends AppTestBase {
         assertEquals(30, user.get("cityId"));
         assertEquals(5, user.get("drivingSchoolId"));
         assertEquals("+380 (67) 123-45-67", user.get("phone"));
+
+        // saved again, and the screen left before the answer
+        type(R.id.carModelEditText, "Таврія");
+        find(R.id.saveButton).performClick();
+        pressBack();
+        AppHost.settle();
+        assertEquals(R.id.settingsViewFragment, destination());
+        assertEquals("Таврія", server().user(email).get("carModel"));
     }
 
     @Test

@@ -393,7 +393,7 @@ public class PersonalDataViewFragment extends BaseFragment {
                 loadingView.hideAlphaLoading();
 
                 updateComponents();
-                DialogController.getInstance().showMessage(getContext(), R.string.changes_saved,
+                DialogController.getInstance().showMessage(controller, R.string.changes_saved,
                         R.string.changes_saved_description);
             }
 
@@ -447,6 +447,6 @@ public class PersonalDataViewFragment extends BaseFragment {
     }
 
     private void showError(int resId){
-        Toast.makeText(getContext(),R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
+        Toast.makeText(controller,R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
     }
 }
