@@ -105,6 +105,7 @@ public class LibraryViewFragment extends BottomNavigationBaseFragment {
 
         addListeners();
         setupDigitalLibraryViewComponents();
+        setupRepairManualsContainer();
     }
 
     private void setupDigitalLibraryViewComponents() {
