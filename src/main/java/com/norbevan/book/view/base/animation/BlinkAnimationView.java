@@ -110,8 +110,10 @@ public class BlinkAnimationView extends FrameLayout {
         }
 
         if (animationView != null) {
-            if (animationView.getAnimation() != null)
+            if (animationView.getAnimation() != null) {
+                animationView.getAnimation().setAnimationListener(null);
                 animationView.getAnimation().cancel();
+            }
             animationView.setVisibility(GONE);
         }
         isAnimated = false;
