@@ -99,12 +99,12 @@ public class SplashViewFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsReloginNeeded() {
-      return (boolean) arguments.get("isReloginNeeded");
+      return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
     }
 
     @SuppressWarnings("unchecked")
     public boolean getIsFromActivationEmail() {
-      return (boolean) arguments.get("isFromActivationEmail");
+      return arguments.containsKey("isFromActivationEmail") && (boolean) arguments.get("isFromActivationEmail");
     }
 
     @Override

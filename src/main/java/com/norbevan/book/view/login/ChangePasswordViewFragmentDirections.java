@@ -50,7 +50,7 @@ public class ChangePasswordViewFragmentDirections {
         }
 
         public boolean getIsReloginNeeded() {
-            return (boolean) arguments.get("isReloginNeeded");
+            return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
         }
 
         @Override
