@@ -142,6 +142,7 @@ public class ChangePasswordUsingCodeViewFragment extends BaseFragment {
         }
         if (password.equalsIgnoreCase("")) {
             checkPasswordTextView.setVisibility(View.VISIBLE);
+            checkPasswordTextView.setText(R.string.enter_password);
             return;
         }
         if (password.length() < 6 || password.length() > 255) {
@@ -169,7 +170,7 @@ public class ChangePasswordUsingCodeViewFragment extends BaseFragment {
 
                         if (error == null) {
                             NavigationController.getInstance().popBackStack(R.id.loginViewFragment);
-                            DialogController.getInstance().showMessage(getContext(), R.string.password_successful_changed);
+                            DialogController.getInstance().showMessage(controller, R.string.password_successful_changed);
                         } else {
                             showError(R.string.wrong_code);
                         }
@@ -191,6 +192,6 @@ public class ChangePasswordUsingCodeViewFragment extends BaseFragment {
      * @param messageResId идентификатор ресурса текста сообщения
      */
     private void showError(int messageResId) {
-        Toast.makeText(getContext(), messageResId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(controller, messageResId, Toast.LENGTH_SHORT).show();
     }
 }
