@@ -88,6 +88,16 @@ public class ReadingTest extends AppTestBase {
     }
 
     @Test
+    public void expertCommentOpensFromItsParagraph() {
+        start();
+        row(1).performClick();
+        waitForList(5);
+        paragraph(4).findViewById(R.id.pvShowExpertCommentButton).performClick();
+        idle();
+        assertTrue(AppHost.texts(dialog().getWindow().getDecorView()).contains("Навіть коротка розмова по телефону знижує увагу водія. Краще зупинитися."));
+    }
+
+    @Test
     public void byParagraphSwipesThroughTheChapterIntoTheNextOne() {
         start();
         row(2).performClick();

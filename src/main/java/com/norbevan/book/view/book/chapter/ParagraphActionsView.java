@@ -27,6 +27,7 @@ import com.norbevan.book.web.model.entity.EntityRateStatusWebData;
 public class ParagraphActionsView extends FrameLayout {
 
     private Paragraph paragraph;
+    private String searchQuery;
 
     private RateStatusEnum questionRateStatus;
     private EntityRatingController entityRatingController;
@@ -88,6 +89,7 @@ public class ParagraphActionsView extends FrameLayout {
                         ParagraphOptionsView optionsView, boolean isWithOptionsView, Consumer<Paragraph> watchCommentsListener) {
         this.isDialog = isDialog;
         this.paragraph = paragraph;
+        this.searchQuery = searchQuery;
         this.entityRatingController = entityRatingController;
         this.controller = controller;
         this.watchCommentsListener = watchCommentsListener;
@@ -220,6 +222,12 @@ public class ParagraphActionsView extends FrameLayout {
         pvShowCommentsButton.setOnClickListener((View view) -> {
             if(watchCommentsListener != null)
                 watchCommentsListener.accept(paragraph);
+        });
+
+        pvShowExpertCommentButton.setOnClickListener((View view) -> {
+            ParagraphExpertCommentDialogFragment expertCommentFragment = new ParagraphExpertCommentDialogFragment();
+            expertCommentFragment.init(paragraph, searchQuery);
+            expertCommentFragment.show(controller.getSupportFragmentManager(), "ParagraphExpertCommentDialogFragment");
         });
     }
 

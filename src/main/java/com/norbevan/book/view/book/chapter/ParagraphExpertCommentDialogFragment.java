@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,6 +19,7 @@ import com.norbevan.book.model.book.Paragraph;
 public class ParagraphExpertCommentDialogFragment extends DialogFragment {
 
     private View closeImageView;
+    private TextView expertCommentTextView;
 
     private Paragraph paragraph;
     private String sQuery;
@@ -49,10 +51,11 @@ public class ParagraphExpertCommentDialogFragment extends DialogFragment {
 
     private void getComponentsFromLayout(View rootView) {
         closeImageView = rootView.findViewById(R.id.closeImageView);
+        expertCommentTextView = rootView.findViewById(R.id.expertCommentTextView);
     }
 
     private void updateComponents() {
-
+        expertCommentTextView.setText(paragraph.getExpertComment());
     }
 
     private void addListeners() {

@@ -94,6 +94,12 @@ public class ParagraphOptionsView extends FrameLayout {
 
         });
 
+        showExpertCommentButton.setOnClickListener((View view) -> {
+            ParagraphExpertCommentDialogFragment expertCommentFragment = new ParagraphExpertCommentDialogFragment();
+            expertCommentFragment.init(paragraph, searchQuery);
+            expertCommentFragment.show(controller.getSupportFragmentManager(), "ParagraphExpertCommentDialogFragment");
+        });
+
         addRemoveQuestionToFavoritesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
