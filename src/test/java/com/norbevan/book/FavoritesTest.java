@@ -66,6 +66,27 @@ public class FavoritesTest extends AppTestBase {
         waitFor(() -> "102:2,103:2".equals(server().user(email).get("favourites")));
     }
 
+    @Test
+    public void searchResultsStayWhileDraggedAndSwipedAway() throws Exception {
+        startSignedIn(newEmail());
+        openChapter(0);
+        bookmark(0);
+        bookmark(1);
+        bookmark(2);
+
+        tab(R.id.favorites);
+        waitFor(() -> rows().size() == 3);
+        SearchView search = find(R.id.searchView);
+        search.setIconified(false);
+        search.setQuery("руху", true);
+        waitFor(() -> rows().equals(List.of("1.3 Основні терміни", "1.1 Сфера дії правил")));
+        SwipeAndDragHelper.ActionCompletionContract list = (SwipeAndDragHelper.ActionCompletionContract) screen();
+        list.onViewMoved(0, 1);
+        waitFor(() -> rows().equals(List.of("1.1 Сфера дії правил", "1.3 Основні терміни")));
+        list.onViewSwiped(0);
+        waitFor(() -> rows().equals(List.of("1.3 Основні терміни")));
+    }
+
     // ---- helpers
 
     private void openChapter(int index) {

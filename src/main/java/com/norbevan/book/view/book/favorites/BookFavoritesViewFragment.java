@@ -104,7 +104,7 @@ public class BookFavoritesViewFragment extends BottomNavigationBaseFragment impl
     private void setData(List<Paragraph> data) {
         this.data = data;
         filteredData = useFilter(data);
-        currentData = new ArrayList<>(filteredData);
+        currentData = searchQuery.isEmpty() ? new ArrayList<>(filteredData) : new BookDataController().search(searchQuery, filteredData);
     }
 
     private void setupViewComponents() {
