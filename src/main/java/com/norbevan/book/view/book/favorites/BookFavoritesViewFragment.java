@@ -124,7 +124,7 @@ public class BookFavoritesViewFragment extends BottomNavigationBaseFragment impl
     }
 
     private void setFilterTypes(List<BookSectionTypeEnum> filterTypes) {
-        if (this.filterTypes.equals(filterTypes.size())) {
+        if (this.filterTypes.equals(filterTypes)) {
             return;
         }
 
