@@ -56,6 +56,7 @@ public class HtmlParagraphView extends ParagraphView {
                 super.onPageFinished(view, url);
 
                 removeBodyMargins();
+                view.findAllAsync(searchQuery);
                 view.loadUrl("javascript:Android.resize(document.body.scrollHeight)");
             }
         });
@@ -79,7 +80,6 @@ public class HtmlParagraphView extends ParagraphView {
         contentWebView.setHorizontalScrollBarEnabled(false);
         contentWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         contentWebView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
-        contentWebView.findAllAsync(searchQuery);
     }
 
     private void removeBodyMargins() {
