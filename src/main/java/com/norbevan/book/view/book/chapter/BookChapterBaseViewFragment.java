@@ -285,7 +285,7 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
 
     private void search(String query) {
         if (searchTask != null)
-            return;
+            searchTask.cancel(false);
         searchQuery = query.trim();
         controller.setLoaderVisibility(true);
         searchTask = new SearchTask();

@@ -115,12 +115,13 @@ public class BookContentBaseViewFragment extends BottomNavigationBaseFragment im
     }
 
     private void search(String query) {
-        if (null == searchTask) {
-            String[] params = new String[]{searchQuery = query.trim()};
-            controller.setLoaderVisibility(true);
-            searchTask = new SearchTask();
-            searchTask.execute(params);
+        if (null != searchTask) {
+            searchTask.cancel(false);
         }
+        String[] params = new String[]{searchQuery = query.trim()};
+        controller.setLoaderVisibility(true);
+        searchTask = new SearchTask();
+        searchTask.execute(params);
     }
 
     private void searchTaskOnPostExecute(List<? extends BookEntity> data) {
