@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norbevan.book.controller.DataControllerHelper;
 import com.norbevan.book.model.EntityTypeEnum;
 import com.norbevan.book.model.User;
@@ -58,6 +59,23 @@ public class CommentsTest extends AppTestBase {
         assertEquals(View.VISIBLE, items.get(1).findViewById(R.id.answerContainer).getVisibility());
         assertEquals("Іван Франко", text(items.get(1), R.id.parentCommentNameTextView));
         assertEquals(View.GONE, items.get(2).findViewById(R.id.answerContainer).getVisibility());
+    }
+
+    @Test
+    public void theCommentsSheetKeepsItsParagraphAndHeightWhenTheScreenIsRecreated() throws Exception {
+        start();
+        post(otherUser("Іван Франко"), "Про розмітку", 0, 202);
+        openComments(1, 1);
+        int peekHeight = peekHeight();
+
+        for (int turn = 1; turn <= 2; turn++) {
+            activity.recreate();
+            idle();
+            activity = MainActivity.getInstance();
+            waitFor(() -> sheet().findViewById(R.id.progressView).getVisibility() == View.GONE);
+            assertEquals(List.of("Про розмітку"), contents(items()));
+            assertEquals(peekHeight, peekHeight());
+        }
     }
 
     @Test
@@ -230,6 +248,11 @@ public class CommentsTest extends AppTestBase {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         waitFor(() -> fragment.getView() != null);
         return fragment.getView();
+    }
+
+    private int peekHeight() {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommentsDialogFragment");
+        return ((BottomSheetDialog) fragment.getDialog()).getBehavior().getPeekHeight();
     }
 
     private View sheet() {

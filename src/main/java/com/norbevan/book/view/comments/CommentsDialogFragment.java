@@ -36,6 +36,7 @@ public class CommentsDialogFragment extends BottomSheetDialogFragment {
     private CommentsView commentsView;
     private String ENTITY_ID_KEY = "ENTITY_ID_KEY";
     private String ENTITY_TYPE_KEY = "ENTITY_TYPE_KEY";
+    private String PARENT_FRAGMENT_HEIGHT_KEY = "PARENT_FRAGMENT_HEIGHT_KEY";
 
 
     public static final String TAG = "CommentsDialogFragment";
@@ -54,11 +55,11 @@ public class CommentsDialogFragment extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (savedInstanceState != null) {
-            commentsView.setEntityData(savedInstanceState.getString(ENTITY_ID_KEY),
-                    EntityTypeEnum.values()[savedInstanceState.getInt(ENTITY_TYPE_KEY)]);
-        } else {
-            commentsView.setEntityData(entityId, entityType);
+            entityId = savedInstanceState.getString(ENTITY_ID_KEY);
+            entityType = EntityTypeEnum.values()[savedInstanceState.getInt(ENTITY_TYPE_KEY)];
+            parentFragmentHeight = savedInstanceState.getInt(PARENT_FRAGMENT_HEIGHT_KEY);
         }
+        commentsView.setEntityData(entityId, entityType);
 
         commentsView.setOnLinkClickInTextListener(new OnEventListener<String>() {
             @Override
@@ -130,6 +131,7 @@ public class CommentsDialogFragment extends BottomSheetDialogFragment {
     public void onSaveInstanceState(@NonNull final Bundle outState) {
         outState.putString(ENTITY_ID_KEY, entityId);
         outState.putInt(ENTITY_TYPE_KEY, entityType.ordinal());
+        outState.putInt(PARENT_FRAGMENT_HEIGHT_KEY, parentFragmentHeight);
         super.onSaveInstanceState(outState);
     }
 
