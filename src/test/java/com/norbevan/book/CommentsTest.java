@@ -16,9 +16,11 @@ import com.norbevan.book.controller.DataControllerHelper;
 import com.norbevan.book.model.EntityTypeEnum;
 import com.norbevan.book.model.User;
 import com.norbevan.book.view.comments.CommentItemView;
+import com.norbevan.book.view.comments.ShowMoreCommentsView;
 import com.norbevan.book.view.comments.WriteCommentDialogFragment;
 import com.norbevan.book.view.editor.RichEditText;
 import com.norbevan.book.web.WebManager;
+import com.norbevan.launcher.AppHost;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +61,25 @@ public class CommentsTest extends AppTestBase {
         assertEquals(View.VISIBLE, items.get(1).findViewById(R.id.answerContainer).getVisibility());
         assertEquals("Іван Франко", text(items.get(1), R.id.parentCommentNameTextView));
         assertEquals(View.GONE, items.get(2).findViewById(R.id.answerContainer).getVisibility());
+    }
+
+    @Test
+    public void theLastThreadsFurtherAnswersAreShownByShowMore() throws Exception {
+        start();
+        int other = otherUser("Іван Франко");
+        int question = post(other, "Питання", 0, 201);
+        for (int i = 1; i <= 3; i++) {
+            post(other, "Відповідь " + i, question, 201);
+        }
+        openComments(1, 0);
+
+        assertEquals(List.of("Питання", "Відповідь 1", "Відповідь 2"), contents(items()));
+        ViewGroup container = sheet().findViewById(R.id.commentsContainer);
+        View showMore = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(showMore instanceof ShowMoreCommentsView);
+        showMore.performClick();
+        idle();
+        assertTrue(AppHost.texts(container).stream().anyMatch(shown -> shown.trim().equals("Відповідь 3")));
     }
 
     @Test

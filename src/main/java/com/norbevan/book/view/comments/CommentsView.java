@@ -229,12 +229,6 @@ public class CommentsView extends FrameLayout {
     private void addToView(final CommentObject commentObject, final int answerLevel) {
 
         if (answerLevel == 0) {
-            if (answerIndex > 2 && hiddenCommentsContainer != null && hiddenCommentsContainer.getChildCount() > 0) {
-                final ShowMoreCommentsView showMoreCommentsView = new ShowMoreCommentsView(getContext(), answerIndex - 3, hiddenCommentsContainer);
-                final LinearLayout.LayoutParams boxLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                boxLayoutParams.setMargins(0, Tools.fromDPToPX(10), 0, Tools.fromDPToPX(10));
-                commentsContainer.addView(showMoreCommentsView, boxLayoutParams);
-            }
             answerIndex = 0;
             showMoreCommentsLevel = 0;
             hiddenCommentsContainer = null;
@@ -298,6 +292,13 @@ public class CommentsView extends FrameLayout {
 
         for (CommentObject answerObject : commentObject.getAnswers()) {
             addToView(answerObject, answerLevel + 1);
+        }
+
+        if (answerLevel == 0 && answerIndex > 2 && hiddenCommentsContainer != null && hiddenCommentsContainer.getChildCount() > 0) {
+            final ShowMoreCommentsView showMoreCommentsView = new ShowMoreCommentsView(getContext(), answerIndex - 3, hiddenCommentsContainer);
+            final LinearLayout.LayoutParams showMoreLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            showMoreLayoutParams.setMargins(0, Tools.fromDPToPX(10), 0, Tools.fromDPToPX(10));
+            commentsContainer.addView(showMoreCommentsView, showMoreLayoutParams);
         }
     }
 
