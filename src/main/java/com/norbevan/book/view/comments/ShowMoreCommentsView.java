@@ -44,6 +44,9 @@ public class ShowMoreCommentsView extends FrameLayout {
     setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
+        if (hiddenCommentsContainer == null) {
+          return;
+        }
         setVisibility(GONE);
         hiddenCommentsContainer.setVisibility(VISIBLE);
       }
