@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -378,11 +379,12 @@ public class CommentsView extends FrameLayout {
 
 
     public void setEntityData(final String entityId, final EntityTypeEnum entityType) {
-        if (this.entityId == entityId) {
+        if (Objects.equals(this.entityId, entityId)) {
             return;
         }
         this.entityId = entityId;
         this.entityType = entityType;
+        isDataLoaded = false;
     }
 
     private void reloadData() {
