@@ -355,6 +355,10 @@ public class CommentsView extends FrameLayout {
         @Override
         public void onResponse(@NonNull final Call<List<CommentWebData>> call, @NonNull final Response<List<CommentWebData>> response) {
             progressView.setVisibility(GONE);
+            if (!response.isSuccessful()) {
+                loadDataFail();
+                return;
+            }
             final List<CommentWebData> data = response.body();
             if (data == null) {
                 if (comments == null) {
