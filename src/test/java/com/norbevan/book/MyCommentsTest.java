@@ -9,8 +9,13 @@ import com.norbevan.book.model.EntityTypeEnum;
 import com.norbevan.book.model.RateStatusEnum;
 import com.norbevan.book.model.User;
 import com.norbevan.book.web.WebManager;
+import com.norbevan.launcher.AppHost;
 
 import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -48,6 +53,39 @@ public class MyCommentsTest extends AppTestBase {
         idle();
         assertNotEquals("Найкращий коментар", row(list, 0));
         assertEquals("Найкращий коментар", row(list, 5));
+    }
+
+    @Test
+    public void theSortSwitchedWhilePagesLoadKeepsEachCommentOnce() throws Exception {
+        startSignedIn(newEmail());
+        User me = DataControllerHelper.getUser();
+        Set<String> mine = new HashSet<>(List.of("Найкращий коментар"));
+        int best = post(me, "Найкращий коментар", 101);
+        for (int i = 1; i <= 10; i++) {
+            mine.add("Мій коментар " + i);
+            post(me, "Мій коментар " + i, 100 + i % 3 + 1);
+        }
+        String other = newEmail();
+        createAccount(other, "secret2", "Іван Франко");
+        int otherId = WebManager.getInstance().loginUser(other, "secret2", "other-phone", true, false).execute().body().getId();
+        WebManager.getInstance().rateComment(otherId, "other-phone", RateStatusEnum.LIKE, best).execute();
+
+        tab(R.id.profile);
+        clickPanel(R.id.myCommentsButton);
+        waitForDestination(R.id.myCommentsViewFragment);
+        RecyclerView list = find(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        list.scrollBy(0, 100000);   // page 2 is asked for
+        find(R.id.segmentView).findViewById(R.id.rightContainer).performClick();   // by date, while page 2 loads
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 100000);   // page 3
+        AppHost.settle();
+
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(row(list, i));
+        }
+        assertEquals(mine, rows);
     }
 
     private int post(User user, String text, int paragraphId) throws Exception {

@@ -246,7 +246,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         this.isByOrder = isByOrder;
         final CommentsController commentsController = new CommentsController();
-        Collections.sort(data, new Comparator<CommentObject>() {
+        Collections.sort(isLoadingAdded ? data.subList(0, data.size() - 1) : data, new Comparator<CommentObject>() {
             @Override
             public int compare(CommentObject lhs, CommentObject rhs) {
                 if (isByOrder) {

@@ -44,7 +44,7 @@ public class MyCommentsViewFragment extends BaseFragment {
     private UserCommentsResultWebData userCommentsWebData;
 
     private int currentPage; // current page of loaded comments
-    private boolean isByOrder = false; // is false if sort by rating. Default - is by rating.
+    private boolean isByOrder = false; // the order pages are loaded in: false - by rating. The adapter sorts what is loaded.
     private boolean isLoading = false; // whether a page is being loaded, used by scroll listener
     private boolean isLastPage = false; // check if the current page is the last page or not, used by scroll listener
 
@@ -150,8 +150,7 @@ public class MyCommentsViewFragment extends BaseFragment {
 
         infoButton.setOnClickListener(v-> DialogController.getInstance().showMessage(getContext(), R.string.commentator_rating_details));
         segmentView.setOnStateChangedListener(selectedState -> {
-            isByOrder = selectedState == 0 ? false: true;
-            dataAdapter.setIsSortByOrder(isByOrder);
+            dataAdapter.setIsSortByOrder(selectedState == 0 ? false: true);
             dataAdapter.notifyDataSetChanged();
         });
     }
