@@ -3,6 +3,7 @@ package com.norbevan.book;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -170,6 +173,34 @@ public class CommentsTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
                 && shown.findViewById(R.id.messageTextView) != null && "Коментар видалено".equals(text(shown.getWindow().getDecorView(), R.id.messageTextView))));
         waitFor(() -> "Коментарів ще немає".equals(text(sheet(), R.id.infoLabel)));
+    }
+
+    @Test
+    public void theEditorIsClosedWhileTheCommentsImageDownloads() throws Exception {
+        startSignedIn(newEmail());
+        User me = DataControllerHelper.getUser();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", photo);
+        WebManager.getInstance().addComment(me.getId(), me.getDeviceId(), "З фото", 0, "203",
+                EntityTypeEnum.PARAGRAPH, new String[] {photo.getPath()}).execute();
+        String url = (String) server().comments(203).get(0).get("images");
+        File downloaded = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), url.substring(url.lastIndexOf('/') + 1));
+        openComments(1, 2);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (server()) {   // the server answers the image once the editor is closed
+                click(items().get(0), R.id.editCommentButton);
+                dialogView(WRITE);
+                ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(WRITE)).getDialog().onBackPressed();
+                waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(WRITE) == null);
+            }
+            waitFor(() -> !crashes.isEmpty() || downloaded.exists());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

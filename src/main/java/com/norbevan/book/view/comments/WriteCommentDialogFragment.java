@@ -205,6 +205,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
             if(imagesUrl!=null && imagesUrl.size()>0){
                 loaderContainer.setVisibility(View.VISIBLE);
                 urlToFilePairs = new HashMap<>();
+                final File downloadsDir = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                 new Thread(()->{
                     for (String url:commentObjectToUpdate.getImages()){
                         Bitmap bitmap = Tools.loadBitmapFromURL(url);
@@ -212,7 +213,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
                             continue;
                         }
                         String fileName = url.substring(url.lastIndexOf('/')+1);
-                        String filePath = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+fileName;
+                        String filePath = downloadsDir.getPath()+"/"+fileName;
 
                         File tempFile = new File(filePath); //создаем файл
                         try {
