@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.norbevan.book.web.WebManager;
 import com.norbevan.launcher.AppHost;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -124,7 +127,19 @@ public class CommentsTest extends AppTestBase {
         click(write, R.id.underlineImageView);
         pick(write, R.id.addSignImageView, 2);        // sign 3.1
         pick(write, R.id.addRazmetkaImageView, 1);    // marking 1.2
-        attachPhoto(write);
+        BufferedImage noise = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 1000; x++) {
+            for (int y = 0; y < 1000; y++) {
+                noise.setRGB(x, y, random.nextInt());
+            }
+        }
+        attachPhoto(write, noise);                    // about 3 MB
+        assertEquals("Завеликий файл", text(dialog().getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals(View.GONE, write.findViewById(R.id.imagesScrollView).getVisibility());
+        clickInDialog(R.id.closeButton);
+        attachPhoto(write, new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB));
+        assertEquals(View.VISIBLE, write.findViewById(R.id.imagesScrollView).getVisibility());
         click(write, R.id.sendButton);
 
         waitFor(() -> server().comments(302).size() == 2);
@@ -354,17 +369,23 @@ public class CommentsTest extends AppTestBase {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
     }
 
-    // the photo picker's answer (a content Uri of a 400x400 photo), handed back as the activity result API does
-    private void attachPhoto(View write) throws Exception {
+    // the picker's answer (a content Uri of the photo, whose size its documents provider tells), handed back as the
+    // activity result API does
+    private void attachPhoto(View write, BufferedImage image) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", png);
-        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
+        ImageIO.write(image, "png", png);
+        Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A1000");
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity.getContentResolver()).setCursor(photo, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return OpenableColumns.SIZE.equals(column) ? 0 : -1; }
+            @Override public long getLong(int column) { return png.size(); }
+            @Override public void close() { }
+        });
 
         click(write, R.id.addImageImageView);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(photo));
         idle();
-        assertEquals(View.VISIBLE, write.findViewById(R.id.imagesScrollView).getVisibility());
     }
 }

@@ -611,8 +611,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
         if (bitmap.getWidth() < MIN_IMAGE_WIDTH || bitmap.getHeight() < MIN_IMAGE_HEIGHT) {
             dialogController.showMessage(getContext(), R.string.image_small_resolution, R.string.image_small_resolution_description);
         } else {
-            File file = new File(uri.getPath());
-            if (file.length() > MAX_IMAGE_SIZE) {
+            if (Tools.getFileSize(getContext(), uri) > MAX_IMAGE_SIZE) {
                 dialogController.showMessage(getContext(), R.string.image_big_size, R.string.image_big_size_description_2);
                 return;
             } else {
