@@ -51,6 +51,7 @@ import com.norbevan.book.web.model.BaseResponseWebData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -586,7 +587,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
         }
         if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(context)) {
             PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
-                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE)
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build();
             systemPicker.launch(request);
         } else {
@@ -602,8 +603,8 @@ public class WriteCommentDialogFragment extends DialogFragment {
     private void tryToUsePickedImage(Uri uri) {
         DialogController dialogController = DialogController.getInstance();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+        try (InputStream inputStream = getContext().getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {}
         if (bitmap == null) {
             return;
