@@ -82,8 +82,10 @@ public class MyCommentsTest extends AppTestBase {
         AppHost.settle();
 
         Set<String> rows = new HashSet<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(row(list, i));
+        for (int i = 0; i < 11; i++) {
+            int position = i;
+            waitFor(() -> row(list, position) != null);
+            rows.add(row(list, position));
         }
         assertEquals(mine, rows);
     }
