@@ -3,6 +3,8 @@ package com.norbevan.book;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,24 +13,31 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norbevan.book.controller.DataControllerHelper;
 import com.norbevan.book.model.EntityTypeEnum;
 import com.norbevan.book.model.User;
 import com.norbevan.book.view.comments.CommentItemView;
+import com.norbevan.book.view.comments.ShowMoreCommentsView;
 import com.norbevan.book.view.comments.WriteCommentDialogFragment;
 import com.norbevan.book.view.editor.RichEditText;
 import com.norbevan.book.web.WebManager;
+import com.norbevan.launcher.AppHost;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +70,42 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
+    public void theLastThreadsFurtherAnswersAreShownByShowMore() throws Exception {
+        start();
+        int other = otherUser("Іван Франко");
+        int question = post(other, "Питання", 0, 201);
+        for (int i = 1; i <= 3; i++) {
+            post(other, "Відповідь " + i, question, 201);
+        }
+        openComments(1, 0);
+
+        assertEquals(List.of("Питання", "Відповідь 1", "Відповідь 2"), contents(items()));
+        ViewGroup container = sheet().findViewById(R.id.commentsContainer);
+        View showMore = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(showMore instanceof ShowMoreCommentsView);
+        showMore.performClick();
+        idle();
+        assertTrue(AppHost.texts(container).stream().anyMatch(shown -> shown.trim().equals("Відповідь 3")));
+    }
+
+    @Test
+    public void theCommentsSheetKeepsItsParagraphAndHeightWhenTheScreenIsRecreated() throws Exception {
+        start();
+        post(otherUser("Іван Франко"), "Про розмітку", 0, 202);
+        openComments(1, 1);
+        int peekHeight = peekHeight();
+
+        for (int turn = 1; turn <= 2; turn++) {
+            activity.recreate();
+            idle();
+            activity = MainActivity.getInstance();
+            waitFor(() -> sheet().findViewById(R.id.progressView).getVisibility() == View.GONE);
+            assertEquals(List.of("Про розмітку"), contents(items()));
+            assertEquals(peekHeight, peekHeight());
+        }
+    }
+
+    @Test
     public void aFormattedCommentWithSignMarkingAndImageAndAReplyReachTheServer() throws Exception {
         startSignedIn(newEmail());
         int other = otherUser("Іван Франко");
@@ -82,7 +127,19 @@ public class CommentsTest extends AppTestBase {
         click(write, R.id.underlineImageView);
         pick(write, R.id.addSignImageView, 2);        // sign 3.1
         pick(write, R.id.addRazmetkaImageView, 1);    // marking 1.2
-        attachPhoto(write);
+        BufferedImage noise = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 1000; x++) {
+            for (int y = 0; y < 1000; y++) {
+                noise.setRGB(x, y, random.nextInt());
+            }
+        }
+        attachPhoto(write, noise);                    // about 3 MB
+        assertEquals("Завеликий файл", text(dialog().getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals(View.GONE, write.findViewById(R.id.imagesScrollView).getVisibility());
+        clickInDialog(R.id.closeButton);
+        attachPhoto(write, new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB));
+        assertEquals(View.VISIBLE, write.findViewById(R.id.imagesScrollView).getVisibility());
         click(write, R.id.sendButton);
 
         waitFor(() -> server().comments(302).size() == 2);
@@ -131,6 +188,34 @@ public class CommentsTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
                 && shown.findViewById(R.id.messageTextView) != null && "Коментар видалено".equals(text(shown.getWindow().getDecorView(), R.id.messageTextView))));
         waitFor(() -> "Коментарів ще немає".equals(text(sheet(), R.id.infoLabel)));
+    }
+
+    @Test
+    public void theEditorIsClosedWhileTheCommentsImageDownloads() throws Exception {
+        startSignedIn(newEmail());
+        User me = DataControllerHelper.getUser();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", photo);
+        WebManager.getInstance().addComment(me.getId(), me.getDeviceId(), "З фото", 0, "203",
+                EntityTypeEnum.PARAGRAPH, new String[] {photo.getPath()}).execute();
+        String url = (String) server().comments(203).get(0).get("images");
+        File downloaded = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), url.substring(url.lastIndexOf('/') + 1));
+        openComments(1, 2);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (server()) {   // the server answers the image once the editor is closed
+                click(items().get(0), R.id.editCommentButton);
+                dialogView(WRITE);
+                ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(WRITE)).getDialog().onBackPressed();
+                waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(WRITE) == null);
+            }
+            waitFor(() -> !crashes.isEmpty() || downloaded.exists());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test
@@ -232,6 +317,11 @@ public class CommentsTest extends AppTestBase {
         return fragment.getView();
     }
 
+    private int peekHeight() {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommentsDialogFragment");
+        return ((BottomSheetDialog) fragment.getDialog()).getBehavior().getPeekHeight();
+    }
+
     private View sheet() {
         return dialogView("CommentsDialogFragment");
     }
@@ -279,17 +369,23 @@ public class CommentsTest extends AppTestBase {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) == null);
     }
 
-    // the photo picker's answer (a content Uri of a 400x400 photo), handed back as the activity result API does
-    private void attachPhoto(View write) throws Exception {
+    // the picker's answer (a content Uri of the photo, whose size its documents provider tells), handed back as the
+    // activity result API does
+    private void attachPhoto(View write, BufferedImage image) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", png);
-        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
+        ImageIO.write(image, "png", png);
+        Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A1000");
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity.getContentResolver()).setCursor(photo, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return OpenableColumns.SIZE.equals(column) ? 0 : -1; }
+            @Override public long getLong(int column) { return png.size(); }
+            @Override public void close() { }
+        });
 
         click(write, R.id.addImageImageView);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(photo));
         idle();
-        assertEquals(View.VISIBLE, write.findViewById(R.id.imagesScrollView).getVisibility());
     }
 }

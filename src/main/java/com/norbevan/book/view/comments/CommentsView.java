@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -229,12 +230,6 @@ public class CommentsView extends FrameLayout {
     private void addToView(final CommentObject commentObject, final int answerLevel) {
 
         if (answerLevel == 0) {
-            if (answerIndex > 2 && hiddenCommentsContainer != null && hiddenCommentsContainer.getChildCount() > 0) {
-                final ShowMoreCommentsView showMoreCommentsView = new ShowMoreCommentsView(getContext(), answerIndex - 3, hiddenCommentsContainer);
-                final LinearLayout.LayoutParams boxLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                boxLayoutParams.setMargins(0, Tools.fromDPToPX(10), 0, Tools.fromDPToPX(10));
-                commentsContainer.addView(showMoreCommentsView, boxLayoutParams);
-            }
             answerIndex = 0;
             showMoreCommentsLevel = 0;
             hiddenCommentsContainer = null;
@@ -299,6 +294,13 @@ public class CommentsView extends FrameLayout {
         for (CommentObject answerObject : commentObject.getAnswers()) {
             addToView(answerObject, answerLevel + 1);
         }
+
+        if (answerLevel == 0 && answerIndex > 2 && hiddenCommentsContainer != null && hiddenCommentsContainer.getChildCount() > 0) {
+            final ShowMoreCommentsView showMoreCommentsView = new ShowMoreCommentsView(getContext(), answerIndex - 3, hiddenCommentsContainer);
+            final LinearLayout.LayoutParams showMoreLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            showMoreLayoutParams.setMargins(0, Tools.fromDPToPX(10), 0, Tools.fromDPToPX(10));
+            commentsContainer.addView(showMoreCommentsView, showMoreLayoutParams);
+        }
     }
 
 
@@ -353,6 +355,10 @@ public class CommentsView extends FrameLayout {
         @Override
         public void onResponse(@NonNull final Call<List<CommentWebData>> call, @NonNull final Response<List<CommentWebData>> response) {
             progressView.setVisibility(GONE);
+            if (!response.isSuccessful()) {
+                loadDataFail();
+                return;
+            }
             final List<CommentWebData> data = response.body();
             if (data == null) {
                 if (comments == null) {
@@ -377,11 +383,12 @@ public class CommentsView extends FrameLayout {
 
 
     public void setEntityData(final String entityId, final EntityTypeEnum entityType) {
-        if (this.entityId == entityId) {
+        if (Objects.equals(this.entityId, entityId)) {
             return;
         }
         this.entityId = entityId;
         this.entityType = entityType;
+        isDataLoaded = false;
     }
 
     private void reloadData() {

@@ -51,6 +51,7 @@ import com.norbevan.book.web.model.BaseResponseWebData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -205,6 +206,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
             if(imagesUrl!=null && imagesUrl.size()>0){
                 loaderContainer.setVisibility(View.VISIBLE);
                 urlToFilePairs = new HashMap<>();
+                final File downloadsDir = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                 new Thread(()->{
                     for (String url:commentObjectToUpdate.getImages()){
                         Bitmap bitmap = Tools.loadBitmapFromURL(url);
@@ -212,7 +214,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
                             continue;
                         }
                         String fileName = url.substring(url.lastIndexOf('/')+1);
-                        String filePath = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+fileName;
+                        String filePath = downloadsDir.getPath()+"/"+fileName;
 
                         File tempFile = new File(filePath); //создаем файл
                         try {
@@ -585,7 +587,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
         }
         if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(context)) {
             PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
-                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE)
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build();
             systemPicker.launch(request);
         } else {
@@ -601,8 +603,8 @@ public class WriteCommentDialogFragment extends DialogFragment {
     private void tryToUsePickedImage(Uri uri) {
         DialogController dialogController = DialogController.getInstance();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri));
+        try (InputStream inputStream = getContext().getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {}
         if (bitmap == null) {
             return;
@@ -610,8 +612,7 @@ public class WriteCommentDialogFragment extends DialogFragment {
         if (bitmap.getWidth() < MIN_IMAGE_WIDTH || bitmap.getHeight() < MIN_IMAGE_HEIGHT) {
             dialogController.showMessage(getContext(), R.string.image_small_resolution, R.string.image_small_resolution_description);
         } else {
-            File file = new File(uri.getPath());
-            if (file.length() > MAX_IMAGE_SIZE) {
+            if (Tools.getFileSize(getContext(), uri) > MAX_IMAGE_SIZE) {
                 dialogController.showMessage(getContext(), R.string.image_big_size, R.string.image_big_size_description_2);
                 return;
             } else {
