@@ -25,8 +25,8 @@ public class CommentsBottomSheetBehavior<V extends View> extends BottomSheetBeha
 
         ScrollView scrollView = child.findViewById(R.id.commentsScrollContainer);
 
-        float x = event.getX();
-        float y = event.getY();
+        float x = event.getRawX();
+        float y = event.getRawY();
 
         int[] containerPos = new int[2];
         scrollView.getLocationOnScreen(containerPos);
