@@ -26,16 +26,7 @@ public class MyCommentsTest extends AppTestBase {
     @Test
     public void myCommentsShowTheirStatisticsAndAreLoadedByPagesAndSorted() throws Exception {
         startSignedIn(newEmail());
-        User me = DataControllerHelper.getUser();
-        int best = post(me, "Найкращий коментар", 101);
-        Thread.sleep(1100);   // the others are newer by the clock too
-        for (int i = 1; i <= 5; i++) {
-            post(me, "Мій коментар " + i, 100 + i % 3 + 1);
-        }
-        String other = newEmail();
-        createAccount(other, "secret2", "Іван Франко");
-        int otherId = WebManager.getInstance().loginUser(other, "secret2", "other-phone", true, false).execute().body().getId();
-        WebManager.getInstance().rateComment(otherId, "other-phone", RateStatusEnum.LIKE, best).execute();
+        postTheBestAndMore(5);
 
         tab(R.id.profile);
         clickPanel(R.id.myCommentsButton);
@@ -58,17 +49,7 @@ public class MyCommentsTest extends AppTestBase {
     @Test
     public void theSortSwitchedWhilePagesLoadKeepsEachCommentOnce() throws Exception {
         startSignedIn(newEmail());
-        User me = DataControllerHelper.getUser();
-        Set<String> mine = new HashSet<>(List.of("Найкращий коментар"));
-        int best = post(me, "Найкращий коментар", 101);
-        for (int i = 1; i <= 10; i++) {
-            mine.add("Мій коментар " + i);
-            post(me, "Мій коментар " + i, 100 + i % 3 + 1);
-        }
-        String other = newEmail();
-        createAccount(other, "secret2", "Іван Франко");
-        int otherId = WebManager.getInstance().loginUser(other, "secret2", "other-phone", true, false).execute().body().getId();
-        WebManager.getInstance().rateComment(otherId, "other-phone", RateStatusEnum.LIKE, best).execute();
+        Set<String> mine = postTheBestAndMore(10);
 
         tab(R.id.profile);
         clickPanel(R.id.myCommentsButton);
@@ -88,6 +69,23 @@ public class MyCommentsTest extends AppTestBase {
             rows.add(row(list, position));
         }
         assertEquals(mine, rows);
+    }
+
+    // my best comment, liked by another user, then more of mine, newer by the clock; the texts of them all
+    private Set<String> postTheBestAndMore(int more) throws Exception {
+        User me = DataControllerHelper.getUser();
+        Set<String> mine = new HashSet<>(List.of("Найкращий коментар"));
+        int best = post(me, "Найкращий коментар", 101);
+        Thread.sleep(1100);
+        for (int i = 1; i <= more; i++) {
+            mine.add("Мій коментар " + i);
+            post(me, "Мій коментар " + i, 100 + i % 3 + 1);
+        }
+        String other = newEmail();
+        createAccount(other, "secret2", "Іван Франко");
+        int otherId = WebManager.getInstance().loginUser(other, "secret2", "other-phone", true, false).execute().body().getId();
+        WebManager.getInstance().rateComment(otherId, "other-phone", RateStatusEnum.LIKE, best).execute();
+        return mine;
     }
 
     private int post(User user, String text, int paragraphId) throws Exception {
