@@ -1,4 +1,0 @@
-package com.norbevan.book.tools;
-
-public final class Tools$$ExternalSyntheticApiModelOutline0 {
-}

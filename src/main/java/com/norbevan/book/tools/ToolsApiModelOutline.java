@@ -1,0 +1,4 @@
+package com.norbevan.book.tools;
+
+public final class ToolsApiModelOutline {
+}
