@@ -135,14 +135,14 @@ public final class Tools {
     }
 
     // the colour value of a theme attribute
-    public static int getColorResIdFromAttr(Context context, int attr) {
+    public static int getColorFromAttr(Context context, int attr) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);
         return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
     }
 
     public static String getColorHexFromAttr(Context context, int attr) {
-        return String.format("#%06X", 0xFFFFFF & getColorResIdFromAttr(context, attr));
+        return String.format("#%06X", 0xFFFFFF & getColorFromAttr(context, attr));
     }
 
     public static String fontToBase64String(Context context, int fontResId) throws IOException {

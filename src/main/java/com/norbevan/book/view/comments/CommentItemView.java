@@ -301,7 +301,7 @@ public class CommentItemView extends FrameLayout {
         } else {
             userTypeTextView.setVisibility(VISIBLE);
             if (commentObject.getUserType() == UserTypeEnum.TEACHER) {
-                userTypeTextView.setTextColor(Tools.getColorResIdFromAttr(getContext(), R.attr.additional_1));
+                userTypeTextView.setTextColor(Tools.getColorFromAttr(getContext(), R.attr.additional_1));
                 userTypeTextView.setText(getResources().getString(R.string.teacher));
             } else {
                 userTypeTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.primary));

@@ -90,7 +90,7 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
             paragraphTitle.setText(paragraphController.getFullTitle(paragraph));
             paragraphTitle.setGravity(Gravity.CENTER);
             Paris.style(paragraphTitle).apply(R.style.SubtitleStyle);
-            paragraphTitle.setTextColor(Tools.getColorResIdFromAttr(controller, R.attr.subsidiary_1));
+            paragraphTitle.setTextColor(Tools.getColorFromAttr(controller, R.attr.subsidiary_1));
             paragraphTitle.setTag(index);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -219,7 +219,7 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
             public void onAnimationEnd(Animator animator) {
                 for (TextView paragraphTitle : paragraphTitles) {
                     boolean isSelected = paragraphTitle == currentParagraphTitle;
-                    paragraphTitle.setTextColor(Tools.getColorResIdFromAttr(controller, isSelected ? R.attr.secondary : R.attr.subsidiary_1));
+                    paragraphTitle.setTextColor(Tools.getColorFromAttr(controller, isSelected ? R.attr.secondary : R.attr.subsidiary_1));
                 }
             }
         });
