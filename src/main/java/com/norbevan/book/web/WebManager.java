@@ -548,8 +548,7 @@ public class WebManager {
     }
 
     public RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     public RequestBody toRequestBody(JSONObject value) {
