@@ -575,8 +575,8 @@ public class WebManager {
         return getJSONApi().isHasSiteProAccount(parameters);
     }
 
-    public void downloadFile(String removePath, File saveToPath) throws Exception {
-        URL url = new URL(removePath);
+    public void downloadFile(String remotePath, File saveToPath) throws Exception {
+        URL url = new URL(remotePath);
 
         // total size of the file, used to size the buffer; -1 when the server doesn't send it
         int totalSize = url.openConnection().getContentLength();
