@@ -24,8 +24,7 @@ public class BytecodeStorage implements Storage {
   public static Object loadObject(String path, Object defaultValue) {
     try (FileInputStream fis = MainActivity.getInstance().openFileInput(path);
          ObjectInputStream is = new ObjectInputStream(fis)) {
-      Object data = is.readObject();
-      return data;
+      return is.readObject();
     } catch (Exception e) {
       e.printStackTrace();
     }
