@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.putNull(UserContract.UserEntry.COLUMN_NAME_PASSWORD);
         values.put(UserContract.UserEntry.COLUMN_NAME_DEVICE_ID, user.getDeviceId());
         values.put(UserContract.UserEntry.COLUMN_NAME_IS_FROM_SOCIAL, user.isFromSocial() ? 1 : 0);
-        long newRowId = db.insert(UserContract.UserEntry.TABLE_NAME, null, values);
+        db.insert(UserContract.UserEntry.TABLE_NAME, null, values);
     }
 
     public void getUserData() {
