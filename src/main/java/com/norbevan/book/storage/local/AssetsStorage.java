@@ -176,8 +176,8 @@ public class AssetsStorage implements Storage {
       int count = contentsArray.length();
       for (int i = 0; i < count; i++) {
         JSONObject item = contentsArray.getJSONObject(i);
-        int sectionId = item.getInt("id");
-        List<Paragraph> paragraphs = loadBookChapterData(item, folder, type, sectionId);
+        int chapterId = item.getInt("id");
+        List<Paragraph> paragraphs = loadChapterParagraphs(item, folder, type, chapterId);
         chapters.add(new Chapter(item, type, paragraphs));
       }
     } catch (Exception e) {
@@ -186,7 +186,7 @@ public class AssetsStorage implements Storage {
     return chapters;
   }
 
-  private List<Paragraph> loadBookChapterData(JSONObject contents, String folder, BookSectionTypeEnum type, int sectionId) {
+  private List<Paragraph> loadChapterParagraphs(JSONObject contents, String folder, BookSectionTypeEnum type, int chapterId) {
     List<Paragraph> paragraphs = new ArrayList<>();
     try {
       String contentsFile = contents.getString("contents");
@@ -196,7 +196,7 @@ public class AssetsStorage implements Storage {
       int paragraphsCount = paragraphsArray.length();
       for (int j = 0; j < paragraphsCount; j++) {
         JSONObject item = paragraphsArray.getJSONObject(j);
-        Paragraph paragraph = new HtmlParagraph(item, type, sectionId, filePath.replace("/contents.json", ""));
+        Paragraph paragraph = new HtmlParagraph(item, type, chapterId, filePath.replace("/contents.json", ""));
         paragraphs.add(paragraph);
       }
     } catch (Exception e) {
