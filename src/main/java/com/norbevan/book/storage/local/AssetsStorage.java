@@ -128,7 +128,7 @@ public class AssetsStorage implements Storage {
     try {
       File file = new File(downloadsDir, filename + ".json");
       // If file does not exists, then create it
-      System.out.println("BOOKAPP: DEBUG: " + file.getAbsolutePath().toString());
+      System.out.println("BOOKAPP: DEBUG: " + file.getAbsolutePath());
       if (!file.exists()) {
         file.getParentFile().mkdirs();
         file.createNewFile();
