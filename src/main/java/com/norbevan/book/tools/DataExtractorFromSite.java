@@ -68,8 +68,7 @@ public class DataExtractorFromSite {
                     jsonArray.put(jsonObject);
                 }
 
-                String jsonString = jsonArray.toString();
-                writeToInternalStorage(jsonString, chapterIndex);
+                writeToInternalStorage(jsonArray.toString(), chapterIndex);
             }
 
             @Override
