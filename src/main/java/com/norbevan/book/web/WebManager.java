@@ -548,8 +548,7 @@ public class WebManager {
     }
 
     public RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     public RequestBody toRequestBody(JSONObject value) {
@@ -576,8 +575,8 @@ public class WebManager {
         return getJSONApi().isHasSiteProAccount(parameters);
     }
 
-    public void downloadFile(String removePath, File saveToPath) throws Exception {
-        URL url = new URL(removePath);
+    public void downloadFile(String remotePath, File saveToPath) throws Exception {
+        URL url = new URL(remotePath);
 
         // total size of the file, used to size the buffer; -1 when the server doesn't send it
         int totalSize = url.openConnection().getContentLength();
