@@ -89,7 +89,7 @@ public class DataControllerHelper {
         return (FontSizeEnum) DataController.getInstance().getDataFromLocal(DataProviderEnum.FONT_SIZE);
     }
 
-    public static boolean saveUser(FontSizeEnum fontSizeEnum) {
+    public static boolean saveFontSize(FontSizeEnum fontSizeEnum) {
         return DataController.getInstance().saveDataToLocal(DataProviderEnum.FONT_SIZE, fontSizeEnum);
     }
 }
