@@ -160,7 +160,7 @@ public class CommentsController {
                     return;
                 }
                 try {
-                    List<Integer> idList = new ArrayList<>();
+                    List<Integer> commentsCounts = new ArrayList<>();
                     List<Integer[]> list = new ArrayList<>();
                     String[] data = baseResponseWebData.getResult().split(",");
                     for (String stringValue: data) {
@@ -170,9 +170,9 @@ public class CommentsController {
                         });
                     }
                     for (String stringId: entityIds.split(",")) {
-                        idList.add(getCommentsCount(Integer.parseInt(stringId), list));
+                        commentsCounts.add(getCommentsCount(Integer.parseInt(stringId), list));
                     }
-                    onCompletedListener.onSuccess(idList);
+                    onCompletedListener.onSuccess(commentsCounts);
                 } catch (Exception e) {
                     onCompletedListener.onFailed(e.getMessage());
                 }
