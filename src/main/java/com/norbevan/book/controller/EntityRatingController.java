@@ -84,12 +84,12 @@ public class EntityRatingController {
 				} else {
 					String error = body.getError();
 					if (error == null) {
-						EntityRateStatusWebData body1 = body.getResult();
-						body1.setId(paragraph.getId());
-						body1.setRateStatus(rateStatusEnum.ordinal());
+						EntityRateStatusWebData rateStatus = body.getResult();
+						rateStatus.setId(paragraph.getId());
+						rateStatus.setRateStatus(rateStatusEnum.ordinal());
 
-						body1 = updateEntity(body1);
-						onResult.accept(body1);
+						rateStatus = updateEntity(rateStatus);
+						onResult.accept(rateStatus);
 						return;
 					} else {
 						Toast.makeText(context, R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
