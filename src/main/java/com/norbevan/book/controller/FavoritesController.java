@@ -17,17 +17,17 @@ public class FavoritesController {
     private void makeAction(DataProviderEnum requestType, ActionData actionData, boolean showSuccessIconInsteadRequestError, OnCompletedListener onCompletedListener) {
         List<ActionData> data = new ArrayList<>();
         data.add(actionData);
-        final MainActivity controller = MainActivity.getInstance();
+        final MainActivity mainActivity = MainActivity.getInstance();
         DataController.getInstance().updateDataSynchronized(requestType, data, showSuccessIconInsteadRequestError, new OnCompletedListener() {
             @Override
             public void onSuccess(Object data) {
-                controller.setLoaderVisibility(false);
+                mainActivity.setLoaderVisibility(false);
                 onCompletedListener.onSuccess(data);
             }
 
             @Override
             public void onFailed(String error) {
-                controller.setLoaderVisibility(false);
+                mainActivity.setLoaderVisibility(false);
                 if (showSuccessIconInsteadRequestError)
                     onCompletedListener.onSuccess(null);
                 else {
