@@ -129,8 +129,8 @@ public class DialogController {
 		addDismissListenerAndShow(dialog);
 	}
 
-	public void showTelegramPromo(MainActivity controller, OnFinishListener onFinishListener) {
-		final Dialog dialog = new Dialog(controller);
+	public void showTelegramPromo(MainActivity mainActivity, OnFinishListener onFinishListener) {
+		final Dialog dialog = new Dialog(mainActivity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -144,7 +144,7 @@ public class DialogController {
 			sampleLessonsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					controller.openUrlInBrowser("https://t.me/example_channel");
+					mainActivity.openUrlInBrowser("https://t.me/example_channel");
 					dialog.dismiss();
 				}
 			});
