@@ -139,9 +139,9 @@ public class DialogController {
 
 		Button closeButton = dialog.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(view -> dialog.dismiss());
-		Button sampleLessonsButton = dialog.findViewById(R.id.goToChanelButton);
-		if (sampleLessonsButton != null)
-			sampleLessonsButton.setOnClickListener(new View.OnClickListener() {
+		Button goToChannelButton = dialog.findViewById(R.id.goToChanelButton);
+		if (goToChannelButton != null)
+			goToChannelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					mainActivity.openUrlInBrowser("https://t.me/example_channel");
