@@ -200,7 +200,7 @@ public class DialogController {
 	}
 
 	public Dialog showTemplateDialog(int dialogLayoutId, boolean changeOkButtonTextToCancel,
-	                              boolean enableCloseButton, Consumer actionDoneListener) {
+	                              boolean cancelable, Consumer actionDoneListener) {
 		MainActivity mainActivity = MainActivity.getInstance();
 		mainActivity.applyLocale();
 		final Dialog dialog = new Dialog(mainActivity);
@@ -241,7 +241,7 @@ public class DialogController {
 			});
 		}
 
-		dialog.setCancelable(enableCloseButton);
+		dialog.setCancelable(cancelable);
 		dialog.show();
 
 		return dialog;
