@@ -106,7 +106,7 @@ public class DataController {
         if (!DataControllerHelper.getUser().isAuthorized() && dataProvider.isForAuthorizedUser()) {
             totalResultListener.onSuccess(dataProvider.getDataFromLocal());
         } else {
-            SyncDataController instance = SyncDataController.getInstance();
+            SyncDataController syncDataController = SyncDataController.getInstance();
 
             OnCompletedListener fromServerRequestListener = new OnCompletedListener() {
                 @Override
@@ -123,8 +123,8 @@ public class DataController {
                 }
             };
 
-            if (instance.isContains(dataProvider.getTypeEnum())) {
-                instance.trySync(new OnCompletedListener() {
+            if (syncDataController.isContains(dataProvider.getTypeEnum())) {
+                syncDataController.trySync(new OnCompletedListener() {
                     @Override
                     public void onSuccess(Object result) {
                         dataProvider.getDataFromServer(params, fromServerRequestListener);
@@ -194,7 +194,7 @@ public class DataController {
      *                     and queued for a later sync.
      */
     private void updateDataSynchronized(DataProvider dataProvider, Object changes, Object params, boolean spoiled, OnCompletedListener totalResultListener) {
-        SyncDataController instance = SyncDataController.getInstance();
+        SyncDataController syncDataController = SyncDataController.getInstance();
         if (spoiled) {
             updateDataSynchronizedFailed(dataProvider, changes, "spoiled by developer request", totalResultListener);
             return;
@@ -213,8 +213,8 @@ public class DataController {
                 }
             };
 
-            if (instance.isContains(dataProvider.getTypeEnum())) {
-                instance.trySync(new OnCompletedListener() {
+            if (syncDataController.isContains(dataProvider.getTypeEnum())) {
+                syncDataController.trySync(new OnCompletedListener() {
                     @Override
                     public void onSuccess(Object result) {
                         dataProvider.updateDataOnServer(changes, params, fromServerRequestListener);
@@ -268,10 +268,10 @@ public class DataController {
 
         FreePeriodController freePeriodController = FreePeriodController.getInstance();
         freePeriodController.tryEnableFreePeriod(MainActivity.getInstance(), enabled -> {
-            SyncDataController instance = SyncDataController.getInstance();
+            SyncDataController syncDataController = SyncDataController.getInstance();
             if (DataControllerHelper.getUser().isAuthorized()) {
-                if (instance.isHasData()) {
-                    instance.trySync(new OnCompletedListener() {
+                if (syncDataController.isHasData()) {
+                    syncDataController.trySync(new OnCompletedListener() {
                         @Override
                         public void onSuccess(Object result) {
                             getDataSynchronized(providers[0], completedListener);
