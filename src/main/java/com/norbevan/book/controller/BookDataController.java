@@ -29,15 +29,15 @@ public class BookDataController {
         );
     }
 
-    public List<? extends Paragraph> getBookChapterData(int chapterId, BookSectionTypeEnum typeEnum, boolean onlyParents) {
+    public List<? extends Paragraph> getBookChapterData(int chapterId, BookSectionTypeEnum typeEnum, boolean withoutParents) {
         return getBookChapterData(
-                getChapter(chapterId, typeEnum), onlyParents
+                getChapter(chapterId, typeEnum), withoutParents
         );
     }
 
-    public List<? extends Paragraph> getBookChapterData(Chapter chapter, boolean onlyParents) {
+    public List<? extends Paragraph> getBookChapterData(Chapter chapter, boolean withoutParents) {
         List<Paragraph> list = chapter.getParagraphList();
-        if (onlyParents) {
+        if (withoutParents) {
             List<Paragraph> listTmp = new ArrayList<>();
             for (Paragraph p: list) {
                 if (!isParent(p, list)) listTmp.add(p);
@@ -117,10 +117,10 @@ public class BookDataController {
         return -1;
     }
 
-    private List<Paragraph> getBookDataInList(boolean onlyParents) {
+    private List<Paragraph> getBookDataInList(boolean withoutParents) {
         List<Paragraph> list = new ArrayList<>();
         for (BookSectionTypeEnum typeEnum: BookSectionTypeEnum.values()) {
-            List<? extends Paragraph> listLocal = getBookDataInList(typeEnum, onlyParents);
+            List<? extends Paragraph> listLocal = getBookDataInList(typeEnum, withoutParents);
             if (listLocal != null) {
                 list.addAll(listLocal);
             }
@@ -128,14 +128,14 @@ public class BookDataController {
         return list;
     }
 
-    public List<? extends Paragraph> getBookDataInList(BookSectionTypeEnum typeEnum, boolean onlyParents) {
+    public List<? extends Paragraph> getBookDataInList(BookSectionTypeEnum typeEnum, boolean withoutParents) {
         List<Paragraph> list = new ArrayList<>();
         List<? extends BookEntity> localList = getBookData(typeEnum);
         if (localList == null) return null;
         for (Chapter chapter: (List<Chapter>) localList) {
             List<Paragraph> paragraphList = chapter.getParagraphList();
             for (Paragraph p: paragraphList) {
-                if (onlyParents) {
+                if (withoutParents) {
                     if (!isParent(p, paragraphList)) list.add(p);
                     continue;
                 }
