@@ -1,5 +1,6 @@
 package com.norbevan.book.data;
 
+import com.norbevan.book.controller.SyncDataController;
 import com.norbevan.book.model.DataProvider;
 import com.norbevan.book.model.DataProviderEnum;
 import com.norbevan.book.model.SyncData;
@@ -80,8 +81,8 @@ public class SyncDataProvider extends DataProvider {
         }
 
         HashMap<String, Object> map = (HashMap<String, Object>) newData;
-        SyncData syncData = (SyncData) map.get("FAILED_SYNC_KEY");
-        Boolean isAdd = (Boolean) map.get("IS_ADD_KEY");
+        SyncData syncData = (SyncData) map.get(SyncDataController.FAILED_SYNC_KEY);
+        Boolean isAdd = (Boolean) map.get(SyncDataController.IS_ADD_KEY);
         data = (List<SyncData>) getDataFromLocal();
 
         if (isAdd) {
