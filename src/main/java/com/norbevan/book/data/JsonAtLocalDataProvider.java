@@ -35,11 +35,10 @@ public abstract class JsonAtLocalDataProvider<T extends JsonSupportable> extends
     public boolean saveDataToLocal(Object value) {
         data = (List<T>) value;
         JSONArray jsonArray = new JSONArray();
-        for (T transport : data) {
-            jsonArray.put(transport.toJson());
+        for (T item : data) {
+            jsonArray.put(item.toJson());
         }
-        String str = jsonArray.toString();
-        secureStorage.saveString(dataKey, str);
+        secureStorage.saveString(dataKey, jsonArray.toString());
         return true;
     }
 
