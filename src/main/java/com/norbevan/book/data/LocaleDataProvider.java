@@ -37,8 +37,8 @@ public class LocaleDataProvider extends DataProvider {
     @Override
     public Object getDataFromLocal() {
         if (data == null) {
-            String defaultLocale = MainActivity.getInstance().getResources().getConfiguration().locale.getLanguage();
-            LanguageEnum locale = LanguageEnum.fromName(localStorage.loadString(LOCALE_KEY, defaultLocale));
+            String systemLanguage = MainActivity.getInstance().getResources().getConfiguration().locale.getLanguage();
+            LanguageEnum locale = LanguageEnum.fromName(localStorage.loadString(LOCALE_KEY, systemLanguage));
             if (Arrays.asList(LanguageEnum.getSupportedLanguages()).contains(locale)) {
                 data = locale;
             } else {
