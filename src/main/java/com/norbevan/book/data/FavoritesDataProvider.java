@@ -181,9 +181,9 @@ public class FavoritesDataProvider extends DataProvider {
         if(!(obj instanceof Entity)){
             return false;
         }
-        Entity parId = (Entity) obj;
+        Entity entity = (Entity) obj;
         List<Entity> data = (List<Entity>) getDataFromLocal();
-        return data.contains(parId);
+        return data.contains(entity);
     }
 
     @Override
