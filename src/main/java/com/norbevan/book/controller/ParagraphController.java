@@ -33,8 +33,7 @@ public class ParagraphController {
         value = value.replaceAll("#FF4081", isLightTheme ? highlightedTitle : highlightedTitleDarkTheme);
 
         Spanned paragraphSpanned = Tools.fromHtml(value);
-        SpannableString paragraphSpannable = Tools.highlightString(paragraphSpanned, searchText);
-        return paragraphSpannable;
+        return Tools.highlightString(paragraphSpanned, searchText);
     }
 
     public int getSectionTypeText(BookSectionTypeEnum sectionType) {
