@@ -32,9 +32,7 @@ public class UserController {
     }
 
     public void delete(final Consumer<Boolean> afterAction) {
-        WebManager manager = WebManager.getInstance();
-        Call<BaseResponseWebData> call = manager.removeUser(user);
-        call.enqueue(new Callback<BaseResponseWebData>() {
+        WebManager.getInstance().removeUser(user).enqueue(new Callback<BaseResponseWebData>() {
             @Override
             public void onResponse(Call<BaseResponseWebData> call, Response<BaseResponseWebData> response) {
                 BaseResponseWebData responseWebData = response.body();
