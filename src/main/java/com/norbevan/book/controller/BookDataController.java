@@ -38,11 +38,11 @@ public class BookDataController {
     public List<? extends Paragraph> getBookChapterData(Chapter chapter, boolean withoutParents) {
         List<Paragraph> list = chapter.getParagraphList();
         if (withoutParents) {
-            List<Paragraph> listTmp = new ArrayList<>();
+            List<Paragraph> listWithoutParents = new ArrayList<>();
             for (Paragraph p: list) {
-                if (!isParent(p, list)) listTmp.add(p);
+                if (!isParent(p, list)) listWithoutParents.add(p);
             }
-            return listTmp;
+            return listWithoutParents;
         }
         return list;
     }
