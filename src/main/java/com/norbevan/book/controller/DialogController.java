@@ -129,8 +129,8 @@ public class DialogController {
 		addDismissListenerAndShow(dialog);
 	}
 
-	public void showTelegramPromo(MainActivity controller, OnFinishListener onFinishListener) {
-		final Dialog dialog = new Dialog(controller);
+	public void showTelegramPromo(MainActivity mainActivity, OnFinishListener onFinishListener) {
+		final Dialog dialog = new Dialog(mainActivity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -139,12 +139,12 @@ public class DialogController {
 
 		Button closeButton = dialog.findViewById(R.id.closeButton);
 		closeButton.setOnClickListener(view -> dialog.dismiss());
-		Button sampleLessonsButton = dialog.findViewById(R.id.goToChanelButton);
-		if (sampleLessonsButton != null)
-			sampleLessonsButton.setOnClickListener(new View.OnClickListener() {
+		Button goToChannelButton = dialog.findViewById(R.id.goToChanelButton);
+		if (goToChannelButton != null)
+			goToChannelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					controller.openUrlInBrowser("https://t.me/example_channel");
+					mainActivity.openUrlInBrowser("https://t.me/example_channel");
 					dialog.dismiss();
 				}
 			});
@@ -200,7 +200,7 @@ public class DialogController {
 	}
 
 	public Dialog showTemplateDialog(int dialogLayoutId, boolean changeOkButtonTextToCancel,
-	                              boolean enableCloseButton, Consumer actionDoneListener) {
+	                              boolean cancelable, Consumer actionDoneListener) {
 		MainActivity mainActivity = MainActivity.getInstance();
 		mainActivity.applyLocale();
 		final Dialog dialog = new Dialog(mainActivity);
@@ -241,7 +241,7 @@ public class DialogController {
 			});
 		}
 
-		dialog.setCancelable(enableCloseButton);
+		dialog.setCancelable(cancelable);
 		dialog.show();
 
 		return dialog;
