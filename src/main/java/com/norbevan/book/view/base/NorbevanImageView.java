@@ -59,8 +59,8 @@ public class NorbevanImageView extends AppCompatImageView {
         getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
         setBackgroundResource(outValue.resourceId);
 
-        isHasDarkMode = array.getBoolean(3, true);
-        isFitToScreenWidth = array.getBoolean(2, false);
+        isHasDarkMode = array.getBoolean(R.styleable.NorbevanImageView_has_dark, true);
+        isFitToScreenWidth = array.getBoolean(R.styleable.NorbevanImageView_fit_to_screen_width, false);
         try {
             if (isHasDarkMode && DataControllerHelper.getThemeConsideringSystemMode() == ThemeEnum.DARK) {
                 int resId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
@@ -74,7 +74,7 @@ public class NorbevanImageView extends AppCompatImageView {
             }
         } catch (Exception ignored) {
         }
-        final float cornerRadius = array.getDimension(0, 0);
+        final float cornerRadius = array.getDimension(R.styleable.NorbevanImageView_corner_radius, 0);
         if (cornerRadius > 0) {
             // to make round angles
             ViewOutlineProvider provider = new ViewOutlineProvider() {
@@ -87,7 +87,7 @@ public class NorbevanImageView extends AppCompatImageView {
             setOutlineProvider(provider);
             setClipToOutline(true);
         }
-        screenWidthMargin = array.getDimension(4, 0);
+        screenWidthMargin = array.getDimension(R.styleable.NorbevanImageView_screen_width_margin, 0);
     }
 
     public void setup(String resName) {

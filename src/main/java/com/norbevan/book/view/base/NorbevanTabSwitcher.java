@@ -72,8 +72,8 @@ public class NorbevanTabSwitcher extends FrameLayout {
     }
 
     private void getValuesFromAttrs(TypedArray array) {
-        leftTitle = array.getString(0);
-        rightTitle = array.getString(1);
+        leftTitle = array.getString(R.styleable.NorbevanTabSwitcher_left_title);
+        rightTitle = array.getString(R.styleable.NorbevanTabSwitcher_right_title);
     }
 
     private void addListeners() {

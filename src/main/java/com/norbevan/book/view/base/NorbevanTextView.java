@@ -37,7 +37,7 @@ public class NorbevanTextView extends AppCompatTextView {
     }
 
     private void setup(TypedArray array) {
-        isHasDarkMode = array.getBoolean(0, true);
+        isHasDarkMode = array.getBoolean(R.styleable.NorbevanTextView_has_dark, true);
         if (isHasDarkMode) {
             if (!isInEditMode() &&
                     DataControllerHelper.getThemeConsideringSystemMode() != ThemeEnum.LIGHT) {

@@ -28,8 +28,8 @@ public class NorbevanView extends View {
     }
 
     private void setup(TypedArray array) {
-        int lightColor = array.getColor(1, ContextCompat.getColor(getContext(), android.R.color.white));
-        int darkColor = array.getColor(0, ContextCompat.getColor(getContext(), android.R.color.black));
+        int lightColor = array.getColor(R.styleable.NorbevanView_light_color, ContextCompat.getColor(getContext(), android.R.color.white));
+        int darkColor = array.getColor(R.styleable.NorbevanView_dark_color, ContextCompat.getColor(getContext(), android.R.color.black));
         setBackgroundColor(
                 DataControllerHelper.getThemeConsideringSystemMode() == ThemeEnum.LIGHT ?
                         lightColor :

@@ -84,8 +84,8 @@ public class NorbevanRadioButton extends FrameLayout {
     }
 
     private void getValuesFromAttrs(TypedArray attrs) {
-        title = attrs.getString(1);
-        isChecked = attrs.getBoolean(0, false);
+        title = attrs.getString(R.styleable.NorbevanRadioButton_radio_title);
+        isChecked = attrs.getBoolean(R.styleable.NorbevanRadioButton_radio_checked, false);
     }
 
     private void getComponentsFromLayout() {

@@ -93,13 +93,13 @@ public class PanelButton extends FrameLayout {
     }
 
     private void getValuesFromAttrs(TypedArray attrs) {
-        title = attrs.getString(8);
-        isHasBadge = attrs.getBoolean(5, false);
-        isEnabled = attrs.getBoolean(4, true);
-        isChecked = attrs.getBoolean(3, false);
-        badgeValue = attrs.getInteger(0, 0);
-        params = attrs.getString(6);
-        isCheckboxStyle = attrs.getBoolean(2,false);
+        title = attrs.getString(R.styleable.PanelButton_panel_title);
+        isHasBadge = attrs.getBoolean(R.styleable.PanelButton_panel_has_badge, false);
+        isEnabled = attrs.getBoolean(R.styleable.PanelButton_panel_enabled, true);
+        isChecked = attrs.getBoolean(R.styleable.PanelButton_panel_checked, false);
+        badgeValue = attrs.getInteger(R.styleable.PanelButton_panel_badge_value, 0);
+        params = attrs.getString(R.styleable.PanelButton_panel_params);
+        isCheckboxStyle = attrs.getBoolean(R.styleable.PanelButton_panel_checkbox_style,false);
     }
 
     private void getComponentsFromLayout() {
