@@ -191,9 +191,9 @@ public class FeedbackViewFragment extends BaseFragment {
         });
         fioEditText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int position, int limit1, Spanned spanned, int limit2, int limit3) {
-                for (int i = position; i < limit1; i++) {
-                    char c = charSequence.charAt(i);
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
                     String sourceS = String.valueOf(c);
                     if (!sourceS.matches("[a-zA-Z0-9а-яА-ЯЁёіІїЇєЄґҐ\\'\\s\\.,-]")) {
                         return "";
