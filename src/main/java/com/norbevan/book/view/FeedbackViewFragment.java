@@ -281,7 +281,7 @@ public class FeedbackViewFragment extends BaseFragment {
     }
 
     private void showError(int errorId) {
-        Toast.makeText(getContext(), R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), errorId, Toast.LENGTH_SHORT).show();
     }
 
     private void onAttachFileClicked() {

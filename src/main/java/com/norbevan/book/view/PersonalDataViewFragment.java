@@ -447,6 +447,6 @@ public class PersonalDataViewFragment extends BaseFragment {
     }
 
     private void showError(int resId){
-        Toast.makeText(controller,R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
+        Toast.makeText(controller,resId, Toast.LENGTH_SHORT).show();
     }
 }
