@@ -28,14 +28,14 @@ public class FontSizeViewFragment extends BaseFragment {
 
     private NorbevanRadioButtonGroup buttonsGroup;
 
-    private LinearLayout languagesContainer;
+    private LinearLayout fontSizesContainer;
     private View saveButton;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.font_size_view, null);
-        languagesContainer = view.findViewById(R.id.fontSizesContainer);
+        fontSizesContainer = view.findViewById(R.id.fontSizesContainer);
         saveButton = view.findViewById(R.id.saveButton);
 
         return view;
@@ -58,7 +58,7 @@ public class FontSizeViewFragment extends BaseFragment {
             radioButton.setData(fontSize);
             radioButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Tools.fromDPToPX(50)));
             buttons.add(radioButton);
-            languagesContainer.addView(radioButton);
+            fontSizesContainer.addView(radioButton);
         }
         buttonsGroup = new NorbevanRadioButtonGroup(buttons.toArray(new NorbevanRadioButton[0]));
     }
