@@ -47,8 +47,8 @@ public class PersonalDataViewFragment extends BaseFragment {
     private View drivingSchoolSpinnerContainer;
     private Spinner drivingSchoolSpinner;
 
-    private int prevRegionId = 0;
-    private int prevCityId = 0;
+    private int prevRegionPosition = 0;
+    private int prevCityPosition = 0;
 
     private EditText fioEditText;
     private TextView checkFioTextView;
@@ -284,10 +284,10 @@ public class PersonalDataViewFragment extends BaseFragment {
         regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                if (position == prevRegionId){
+                if (position == prevRegionPosition){
                     return;
                 }
-                prevRegionId = position;
+                prevRegionPosition = position;
 
                 Region currentRegionItem = (Region)regionSpinner.getSelectedItem();
                 if (currentRegionItem.getId() == tempUser.getRegionId()){
@@ -311,10 +311,10 @@ public class PersonalDataViewFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                if (position == prevCityId){
+                if (position == prevCityPosition){
                     return;
                 }
-                prevCityId = position;
+                prevCityPosition = position;
 
                 City currentCityItem = (City)citySpinner.getSelectedItem();
                 if (currentCityItem.getId() == tempUser.getCityId()) {
