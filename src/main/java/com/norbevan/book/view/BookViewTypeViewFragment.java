@@ -61,7 +61,7 @@ public class BookViewTypeViewFragment extends BaseFragment implements LocalPrope
         if (bookViewType == DataControllerHelper.getBookViewType()) {
             return;
         }
-        new LocalPropertyController().setProperty("BOOK_VIEW_TYPE", bookViewType.ordinal());
+        new LocalPropertyController().setProperty(BOOK_VIEW_TYPE, bookViewType.ordinal());
         updateViewComponents();
         controller.onBackPressed();
     }
