@@ -10,7 +10,7 @@ public class BottomNavigationBaseFragment extends BaseFragment {
         DialogController.getInstance().showTemplateDialog(
                 R.layout.logout_dialog_layout,
                 true,
-                (onStaticData) -> controller.exitFromApp());
+                o -> controller.exitFromApp());
         return true;
     }
 
