@@ -140,20 +140,20 @@ public class LibraryViewFragment extends BottomNavigationBaseFragment {
                     (List<RepairManualPromo>) DataController.getInstance().getDataFromLocal(DataProviderEnum.REPAIR_MANUAL_PROMO);
             this.repairManualsContainer.removeAllViews();
 
-            final int ROW_COUNT = 3;
-            int width = (MainActivity.SCREEN_WIDTH - Tools.fromDPToPX(74)) / ROW_COUNT;
-            int columnCount = repairManualPromoList.size() / ROW_COUNT +
-                    ((repairManualPromoList.size() % ROW_COUNT > 0) ? 1 : 0);
+            final int COLUMN_COUNT = 3;
+            int width = (MainActivity.SCREEN_WIDTH - Tools.fromDPToPX(74)) / COLUMN_COUNT;
+            int rowCount = repairManualPromoList.size() / COLUMN_COUNT +
+                    ((repairManualPromoList.size() % COLUMN_COUNT > 0) ? 1 : 0);
 
-            for (int i = 0; i < columnCount; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 LinearLayout rowLinearLayout = new LinearLayout(this.controller);
                 LinearLayout.LayoutParams rowLinearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 rowLinearLayoutParams.setMargins(0, 0, 0, Tools.fromDPToPX(13));
                 rowLinearLayout.setLayoutParams(rowLinearLayoutParams);
-                int maxIndex = i * ROW_COUNT;
-                for (int j = i * ROW_COUNT; j < Math.min(maxIndex +
-                        ROW_COUNT, repairManualPromoList.size()); j++) {
+                int firstIndex = i * COLUMN_COUNT;
+                for (int j = i * COLUMN_COUNT; j < Math.min(firstIndex +
+                        COLUMN_COUNT, repairManualPromoList.size()); j++) {
                     RepairManualPromo item = repairManualPromoList.get(j);
                     View repairManualView = LinearLayout.inflate(this.controller, R.layout.repair_manual_library_item_view, null);
                     TextView titleTextView = repairManualView.findViewById(R.id.title);
@@ -169,7 +169,7 @@ public class LibraryViewFragment extends BottomNavigationBaseFragment {
                     packageImageView.setLayoutParams(imageLayoutParams);
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(Tools.fromDPToPX((j % ROW_COUNT > 0) ? 13 : 0), 0, 0, 0);
+                    layoutParams.setMargins(Tools.fromDPToPX((j % COLUMN_COUNT > 0) ? 13 : 0), 0, 0, 0);
                     repairManualView.setLayoutParams(layoutParams);
 
                     repairManualView.setOnClickListener(new View.OnClickListener() {
