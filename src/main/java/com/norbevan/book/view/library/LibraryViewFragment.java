@@ -343,9 +343,9 @@ public class LibraryViewFragment extends BottomNavigationBaseFragment {
         });
     }
 
-    private Animation getResizeAnimation(boolean isAnimationOn) {
+    private Animation getResizeAnimation(boolean isScaleUp) {
         Animation animation;
-        if (isAnimationOn) {
+        if (isScaleUp) {
             animation = AnimationUtils.loadAnimation(this.controller, R.anim.scale_up_card);
         } else {
             animation = AnimationUtils.loadAnimation(this.controller, R.anim.scale_down_card);
