@@ -347,8 +347,6 @@ public class LoginViewFragment extends BaseFragment {
                         loginStep2(user);
                     } else {
                         // error
-                        error.equals("token is incorrect");
-
                         loaderContainer.setVisibility(View.GONE);
                         loginRequest = null;
                         // check of user from social network is not registered
