@@ -415,9 +415,9 @@ public class LoginViewFragment extends BaseFragment {
         }
     }
 
-    private void showError(int s) {
+    private void showError(int messageId) {
         errorTextView.setVisibility(View.VISIBLE);
-        if (s == R.string.email_not_activated) {
+        if (messageId == R.string.email_not_activated) {
             ClickableSpan clickableSpan = new ClickableSpan() {
 
                 @Override
@@ -434,7 +434,7 @@ public class LoginViewFragment extends BaseFragment {
                 }
             };
 
-            String title = controller.getString(s);
+            String title = controller.getString(messageId);
             Spanned htmlTitle = Tools.fromHtml(title);
 
             SpannableStringBuilder builder = new SpannableStringBuilder(htmlTitle);
@@ -451,7 +451,7 @@ public class LoginViewFragment extends BaseFragment {
             errorTextView.setMovementMethod(LinkMovementMethod.getInstance());
             errorTextView.setText(builder);
         } else
-            errorTextView.setText(s);
+            errorTextView.setText(messageId);
     }
 
     /**
