@@ -45,13 +45,13 @@ public class ChangePasswordUsingCodeViewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.change_password_using_code_layout, null);
-        changePasswordButton = (TextView) view.findViewById(R.id.changePasswordButton);
+        changePasswordButton = view.findViewById(R.id.changePasswordButton);
         checkPasswordTextView = view.findViewById(R.id.checkPasswordTextView);
         checkCodeTextView = view.findViewById(R.id.checkCodeTextView);
         codeEditText = view.findViewById(R.id.codeEditText);
         passwordEditText = view.findViewById(R.id.passwordEditText);
         showHidePasswordImageView = view.findViewById(R.id.showHidePasswordImageView);
-        restorePasswordButton = (TextView) view.findViewById(R.id.restorePasswordButton);
+        restorePasswordButton = view.findViewById(R.id.restorePasswordButton);
 
         return view;
     }
