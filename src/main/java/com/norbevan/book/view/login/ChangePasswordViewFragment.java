@@ -85,7 +85,7 @@ public class ChangePasswordViewFragment extends BaseFragment {
         checkOldPasswordTextView.setVisibility(View.INVISIBLE);
         checkNewPasswordTextView.setVisibility(View.INVISIBLE);
         checkConfirmPasswordTextView.setVisibility(View.INVISIBLE);
-        updatePasswordView();
+        updateNewPasswordView();
         updateOldPasswordView();
         updateConfirmPasswordView();
     }
@@ -113,7 +113,7 @@ public class ChangePasswordViewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 isHideNewPassword = !isHideNewPassword;
-                updatePasswordView();
+                updateNewPasswordView();
             }
         });
 
@@ -144,7 +144,7 @@ public class ChangePasswordViewFragment extends BaseFragment {
     /**
      * Обновление отображения нового пароля (скрыт или показан) и иконки переключателя
      */
-    private void updatePasswordView() {
+    private void updateNewPasswordView() {
         boolean isDarkTheme = DataControllerHelper.getThemeConsideringSystemMode() == ThemeEnum.DARK;
 
         if (isHideNewPassword) {
