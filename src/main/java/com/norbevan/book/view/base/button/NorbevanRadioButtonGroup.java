@@ -19,21 +19,21 @@ public class NorbevanRadioButtonGroup {
     }
 
     private void updateComponents() {
-        int selectedIndex = 0;
+        int index = 0;
         for (NorbevanRadioButton button : buttons) {
-            if (selectedIndex == this.selectedIndex) {
+            if (index == this.selectedIndex) {
                 button.setChecked(true);
             } else {
                 button.setChecked(false);
             }
-            selectedIndex++;
+            index++;
         }
     }
 
     private void addListeners() {
-        int tempSelectedIndex = 0;
+        int index = 0;
         for (NorbevanRadioButton button : buttons) {
-            int buttonIndex = tempSelectedIndex;
+            int buttonIndex = index;
 
             button.setOnClickListener((Consumer<Object>) o -> {
                 if (selectedIndex == buttonIndex)
@@ -45,7 +45,7 @@ public class NorbevanRadioButtonGroup {
                 }
             });
 
-            tempSelectedIndex++;
+            index++;
         }
     }
 
