@@ -12,7 +12,7 @@ public class NorbevanScrollView extends ScrollView {
     private OnScrollStoppedListener onScrollStoppedListener;
     private int initialPosition;
 
-    private int newCheck = 100;
+    private int scrollCheckDelay = 100;
     private Runnable scrollerTask = () -> {
         int newPosition = getScrollY();
         if (initialPosition - newPosition == 0) {
@@ -24,7 +24,7 @@ public class NorbevanScrollView extends ScrollView {
 
         } else {
             initialPosition = getScrollY();
-            postDelayed(this.scrollerTask, newCheck);
+            postDelayed(this.scrollerTask, scrollCheckDelay);
         }
     };
 
@@ -43,7 +43,7 @@ public class NorbevanScrollView extends ScrollView {
 
     public void startScrollerTask() {
         initialPosition = getScrollY();
-        postDelayed(scrollerTask, newCheck);
+        postDelayed(scrollerTask, scrollCheckDelay);
     }
 
     public interface OnScrollStoppedListener {
