@@ -317,9 +317,7 @@ public class FeedbackViewFragment extends BaseFragment {
         if (attachedFiles == null || attachedFiles.size() == 0) return null;
         String[] sendFiles = new String[attachedFiles.size()];
         for (int i = 0; i < attachedFiles.size(); i++) {
-            String tempFileUri = attachedFiles.get(i);
-            String sendFileUri = FetchPath.getPath(getContext(), Uri.parse(tempFileUri));
-            sendFiles[i] = sendFileUri;
+            sendFiles[i] = FetchPath.getPath(getContext(), Uri.parse(attachedFiles.get(i)));
         }
         return sendFiles;
     }
