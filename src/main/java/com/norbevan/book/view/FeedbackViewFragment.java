@@ -191,9 +191,9 @@ public class FeedbackViewFragment extends BaseFragment {
         });
         fioEditText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int position, int limit1, Spanned spanned, int limit2, int limit3) {
-                for (int i = position; i < limit1; i++) {
-                    char c = charSequence.charAt(i);
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
                     String sourceS = String.valueOf(c);
                     if (!sourceS.matches("[a-zA-Z0-9а-яА-ЯЁёіІїЇєЄґҐ\\'\\s\\.,-]")) {
                         return "";
@@ -281,7 +281,7 @@ public class FeedbackViewFragment extends BaseFragment {
     }
 
     private void showError(int errorId) {
-        Toast.makeText(getContext(), R.string.check_internet_connection, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), errorId, Toast.LENGTH_SHORT).show();
     }
 
     private void onAttachFileClicked() {
@@ -317,9 +317,7 @@ public class FeedbackViewFragment extends BaseFragment {
         if (attachedFiles == null || attachedFiles.size() == 0) return null;
         String[] sendFiles = new String[attachedFiles.size()];
         for (int i = 0; i < attachedFiles.size(); i++) {
-            String tempFileUri = attachedFiles.get(i);
-            String sendFileUri = FetchPath.getPath(getContext(), Uri.parse(tempFileUri));
-            sendFiles[i] = sendFileUri;
+            sendFiles[i] = FetchPath.getPath(getContext(), Uri.parse(attachedFiles.get(i)));
         }
         return sendFiles;
     }
