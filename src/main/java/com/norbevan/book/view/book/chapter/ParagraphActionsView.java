@@ -67,15 +67,15 @@ public class ParagraphActionsView extends FrameLayout {
     protected void getComponentsFromLayout() {
         rateParagraphTotalContainer = findViewById(R.id.pvRateParagraphTotalContainer);
 
-        likeQuestionButton = (Button) findViewById(R.id.pvLikeQuestionButton);
-        dislikeQuestionButton = (Button) findViewById(R.id.pvDislikeQuestionButton);
+        likeQuestionButton = findViewById(R.id.pvLikeQuestionButton);
+        dislikeQuestionButton = findViewById(R.id.pvDislikeQuestionButton);
         rateParagraphInfoContainer = findViewById(R.id.pvRateParagraphInfoContainer);
-        showHideOptionsButton = (ImageView) findViewById(R.id.pvShowHideOptionsButton);
+        showHideOptionsButton = findViewById(R.id.pvShowHideOptionsButton);
 
         pvActionsRightContainer = findViewById(R.id.pvActionsRightContainer);
-        pvAddRemoveQuestionToFavoritesButton = (ImageView) findViewById(R.id.pvAddRemoveQuestionToFavoritesButton);
-        pvShowExpertCommentButton = (ImageView) findViewById(R.id.pvShowExpertCommentButton);
-        pvShowCommentsButton = (ImageView) findViewById(R.id.pvShowCommentsButton);
+        pvAddRemoveQuestionToFavoritesButton = findViewById(R.id.pvAddRemoveQuestionToFavoritesButton);
+        pvShowExpertCommentButton = findViewById(R.id.pvShowExpertCommentButton);
+        pvShowCommentsButton = findViewById(R.id.pvShowCommentsButton);
     }
 
     private void init(Context context) {

@@ -54,14 +54,14 @@ public class ParagraphOptionsView extends FrameLayout {
     }
 
     protected void getComponentsFromLayout() {
-        paragraphCommentsCountTextView = (TextView) findViewById(R.id.pvParagraphCommentsCountTextView);
+        paragraphCommentsCountTextView = findViewById(R.id.pvParagraphCommentsCountTextView);
         showCommentsButton = findViewById(R.id.pvShowCommentsButton);
         showExpertCommentButton = findViewById(R.id.pvShowExpertCommentButton);
 
         addRemoveQuestionToFavoritesButton = findViewById(R.id.pvAddRemoveQuestionToFavoritesButton);
 
-        questionFavoritesStatusImageView = (ImageView) findViewById(R.id.pvQuestionFavoritesStatusImageView);
-        addRemoveQuestionToFavoritesButtonTextView = (TextView) findViewById(R.id.pvAddRemoveQuestionToFavoritesButtonTextView);
+        questionFavoritesStatusImageView = findViewById(R.id.pvQuestionFavoritesStatusImageView);
+        addRemoveQuestionToFavoritesButtonTextView = findViewById(R.id.pvAddRemoveQuestionToFavoritesButtonTextView);
 
     }
 

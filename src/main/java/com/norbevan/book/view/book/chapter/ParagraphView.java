@@ -43,8 +43,8 @@ public abstract class ParagraphView extends FrameLayout {
     }
 
     protected void getComponentsFromLayout() {
-        actionsView = (ParagraphActionsView) findViewById(R.id.pvActionsView);
-        optionsView = (ParagraphOptionsView) findViewById(R.id.pvOptionsView);
+        actionsView = findViewById(R.id.pvActionsView);
+        optionsView = findViewById(R.id.pvOptionsView);
     }
 
     protected abstract int getLayoutId();
