@@ -50,13 +50,12 @@ public abstract class ParagraphView extends FrameLayout {
     protected abstract int getLayoutId();
 
     private void setup(Context context) {
-        int layoutId = getLayoutId();
-        inflate(context, layoutId, this);
+        inflate(context, getLayoutId(), this);
         getComponentsFromLayout();
     }
 
     private void setupAttributes(TypedArray attributes) {
-        isDialog = attributes.getBoolean(0, false);
+        isDialog = attributes.getBoolean(R.styleable.ParagraphView_is_dialog, false);
     }
 
     public boolean setData(Paragraph paragraph, String searchQuery, BookViewTypeEnum viewType, EntityRatingController entityRatingController, boolean isWithOptions, Consumer onReadyAction) {
