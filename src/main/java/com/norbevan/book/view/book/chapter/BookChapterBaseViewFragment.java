@@ -186,14 +186,14 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
     }
 
     protected void addListeners() {
-        viewTypeSegmentView.setOnStateChangedListener(integer -> {
-            BookViewTypeEnum bookViewType = integer == 0 ? BookViewTypeEnum.BY_PARAGRAPH : BookViewTypeEnum.LIST;
+        viewTypeSegmentView.setOnStateChangedListener(selectedIndex -> {
+            BookViewTypeEnum bookViewType = selectedIndex == 0 ? BookViewTypeEnum.BY_PARAGRAPH : BookViewTypeEnum.LIST;
             changeViewTypeAndGoToParagraph(getCurrentParagraph(), bookViewType, false);
         });
     }
 
     protected void changeViewTypeAndGoToParagraph(Paragraph paragraph, BookViewTypeEnum bookViewType, boolean needEdit) {
-        new LocalPropertyController().setProperty("BOOK_VIEW_TYPE", bookViewType.ordinal());
+        new LocalPropertyController().setProperty(BOOK_VIEW_TYPE, bookViewType.ordinal());
         new ParagraphController().goToParagraph(paragraph, needEdit, null);
     }
 
@@ -259,7 +259,7 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
     private void saveLastViewedParagraph() {
         Paragraph paragraph = getCurrentParagraph();
         if (paragraph != null) {
-            new LocalPropertyController().setProperty("LAST_VIEWED_PARAGRAPH_ID", paragraph.getId());
+            new LocalPropertyController().setProperty(LAST_VIEWED_PARAGRAPH_ID, paragraph.getId());
         }
     }
 
