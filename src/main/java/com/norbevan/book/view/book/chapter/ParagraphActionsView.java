@@ -168,20 +168,6 @@ public class ParagraphActionsView extends FrameLayout {
             }
         });
 
-        likeQuestionButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                likeQuestionButtonClicked();
-            }
-        });
-
-        dislikeQuestionButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dislikeQuestionButtonClicked();
-            }
-        });
-
         dislikeQuestionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
