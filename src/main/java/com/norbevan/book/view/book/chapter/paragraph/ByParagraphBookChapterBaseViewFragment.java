@@ -78,7 +78,7 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
         paragraphTitlesContainer.removeAllViews();
         paragraphTitles = new TextView[currentData.size()];
         ParagraphController paragraphController = new ParagraphController();
-        int paragraphTitleTextSize = Tools.fromDPToPX(32);
+        int paragraphTitleHeight = Tools.fromDPToPX(32);
         int paragraphTitleTextPadding = Tools.fromDPToPX(8);
         int linearMargin = Tools.fromDPToPX(12);
 
@@ -94,7 +94,7 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
             paragraphTitle.setTag(index);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, paragraphTitleTextSize
+                    ViewGroup.LayoutParams.WRAP_CONTENT, paragraphTitleHeight
             );
             layoutParams.setMargins(index == 0 ? 0 : linearMargin, 0, 0, 0);
             paragraphTitlesContainer.addView(paragraphTitle, layoutParams);
@@ -248,9 +248,9 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
 
     @Override
     public void onRightSwipe() {
-        int nextParagraphIndex = currentParagraphIndex - 1;
-        if (nextParagraphIndex >= 0) {
-            showParagraph(nextParagraphIndex);
+        int prevParagraphIndex = currentParagraphIndex - 1;
+        if (prevParagraphIndex >= 0) {
+            showParagraph(prevParagraphIndex);
         } else {
             showPrevChapter();
         }
