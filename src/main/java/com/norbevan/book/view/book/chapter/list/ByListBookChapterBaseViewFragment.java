@@ -123,9 +123,9 @@ public class ByListBookChapterBaseViewFragment extends BookChapterBaseViewFragme
         new CommentsController()
                 .loadEntitiesCommentsCount(dataController.getIds(currentData), EntityTypeEnum.PARAGRAPH, new OnCompletedListener() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(Object result) {
                         try {
-                            List<Integer> commentsCount = (List<Integer>) o;
+                            List<Integer> commentsCount = (List<Integer>) result;
                             int index = 0;
                             for (Paragraph paragraph : data) {
                                 paragraph.setCommentsCount(commentsCount.get(index));
@@ -133,7 +133,7 @@ public class ByListBookChapterBaseViewFragment extends BookChapterBaseViewFragme
                             }
 
                             currentData = new ArrayList<>(data);
-                            listener.onSuccess(o);
+                            listener.onSuccess(result);
                         } catch (Exception e) {
                             listener.onSuccess(e.getMessage());
                         }
