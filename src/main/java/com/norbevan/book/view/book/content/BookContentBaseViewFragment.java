@@ -181,9 +181,9 @@ public class BookContentBaseViewFragment extends BottomNavigationBaseFragment im
         }
 
         @Override
-        protected void onPostExecute(List<? extends BookEntity> emailAddressEntities) {
-            super.onPostExecute(emailAddressEntities);
-            searchTaskOnPostExecute(emailAddressEntities);
+        protected void onPostExecute(List<? extends BookEntity> result) {
+            super.onPostExecute(result);
+            searchTaskOnPostExecute(result);
         }
     }
 }
