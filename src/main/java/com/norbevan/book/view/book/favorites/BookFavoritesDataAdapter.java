@@ -37,9 +37,7 @@ public class BookFavoritesDataAdapter extends RecyclerView.Adapter<BookFavorites
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         ViewGroup listItem = (ViewGroup) layoutInflater.inflate(R.layout.book_content_entity_view, parent, false);
         listItem.setForeground(null);
-        ThisViewHolder thisViewHolder = new ThisViewHolder(listItem);
-
-        return thisViewHolder;
+        return new ThisViewHolder(listItem);
     }
 
     @Override
