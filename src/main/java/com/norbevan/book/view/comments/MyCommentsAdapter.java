@@ -272,14 +272,14 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MyCommentsViewHolder(View itemView) {
             super(itemView);
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            timeTextView = (TextView) itemView.findViewById(R.id.timeTextView);
-            contentTextView = (TextView) itemView.findViewById(R.id.contentTextView);
-            goToQuestionButton = (Button) itemView.findViewById(R.id.goToQuestionButton);
-            likeResultTextView = (TextView) itemView.findViewById(R.id.likeResultTextView);
-            avatarCircleImageView = (CircleImageView) itemView.findViewById(R.id.avatarCircleImageView);
-            imagesScrollView = (HorizontalScrollView) itemView.findViewById(R.id.imagesScrollView);
-            imagesContainer = (LinearLayout) itemView.findViewById(R.id.imagesContainer);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            timeTextView = itemView.findViewById(R.id.timeTextView);
+            contentTextView = itemView.findViewById(R.id.contentTextView);
+            goToQuestionButton = itemView.findViewById(R.id.goToQuestionButton);
+            likeResultTextView = itemView.findViewById(R.id.likeResultTextView);
+            avatarCircleImageView = itemView.findViewById(R.id.avatarCircleImageView);
+            imagesScrollView = itemView.findViewById(R.id.imagesScrollView);
+            imagesContainer = itemView.findViewById(R.id.imagesContainer);
             editButton = itemView.findViewById(R.id.editCommentButton);
             deleteCircleButton = itemView.findViewById(R.id.deleteCircleButton);
         }
@@ -290,7 +290,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            loadMoreProgressBar = (ProgressBar) itemView.findViewById(R.id.loadMoreProgressBar);
+            loadMoreProgressBar = itemView.findViewById(R.id.loadMoreProgressBar);
         }
     }
 }

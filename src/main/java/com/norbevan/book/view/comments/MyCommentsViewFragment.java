@@ -62,13 +62,13 @@ public class MyCommentsViewFragment extends BaseFragment {
         loaderContainer = view.findViewById(R.id.loaderContainer);
         infoLabel = view.findViewById(R.id.infoLabel);
         topInfoContainer = view.findViewById(R.id.topInfoContainer);
-        commentsCountTextView = (TextView) view.findViewById(R.id.commentsCountTextView);
-        commentatorRatingTextView = (TextView) view.findViewById(R.id.commentatorRatingTextView);
+        commentsCountTextView = view.findViewById(R.id.commentsCountTextView);
+        commentatorRatingTextView = view.findViewById(R.id.commentatorRatingTextView);
         infoButton = view.findViewById(R.id.infoButton);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         downLoaderContainer = view.findViewById(R.id.downLoaderContainer);
-        downInfoLabel = (TextView) view.findViewById(R.id.downInfoLabel);
-        segmentView = (SegmentView) view.findViewById(R.id.segmentView);
+        downInfoLabel = view.findViewById(R.id.downInfoLabel);
+        segmentView = view.findViewById(R.id.segmentView);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ShowMoreCommentsView extends FrameLayout {
   }
 
   private void getComponentsFromLayout() {
-    textTextView = (TextView) findViewById(R.id.text);
+    textTextView = findViewById(R.id.text);
   }
 
   private void updateComponents() {
