@@ -83,13 +83,13 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         CommentObject resultData = data.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                MyCommentsViewHolder movieVH = (MyCommentsViewHolder) holder;
+                MyCommentsViewHolder commentVH = (MyCommentsViewHolder) holder;
                 final int likeResultValue = resultData.getLikeResult();
 
                 CommentsController commentsController = new CommentsController();
                 int colorForLikeResult = commentsController.getColorForLikeResult(likeResultValue, controller);
-                movieVH.likeResultTextView.setTextColor(colorForLikeResult);
-                movieVH.likeResultTextView.setText("" + Math.abs(likeResultValue));
+                commentVH.likeResultTextView.setTextColor(colorForLikeResult);
+                commentVH.likeResultTextView.setText("" + Math.abs(likeResultValue));
 
                 int circleId;
                 if (likeResultValue == 0) {
@@ -99,18 +99,18 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     circleId = R.drawable.circle_red;
                 }
-                movieVH.likeResultTextView.setBackgroundResource(circleId);
-                movieVH.contentTextView.setText(commentsController.createRichText(resultData));
-                movieVH.nameTextView.setText(resultData.getName());
-                movieVH.timeTextView.setText(commentsController.getTimeAgoString(resultData));
-                Picasso.get().load(resultData.getAvatarUrl()).into(movieVH.avatarCircleImageView);
-                movieVH.goToQuestionButton.setOnClickListener(v -> goToParagraph(resultData));
-                movieVH.editButton.setOnClickListener(v-> editCommentClicked(resultData));
-                movieVH.deleteCircleButton.setOnClickListener(v-> deleteCommentClicked(resultData));
+                commentVH.likeResultTextView.setBackgroundResource(circleId);
+                commentVH.contentTextView.setText(commentsController.createRichText(resultData));
+                commentVH.nameTextView.setText(resultData.getName());
+                commentVH.timeTextView.setText(commentsController.getTimeAgoString(resultData));
+                Picasso.get().load(resultData.getAvatarUrl()).into(commentVH.avatarCircleImageView);
+                commentVH.goToQuestionButton.setOnClickListener(v -> goToParagraph(resultData));
+                commentVH.editButton.setOnClickListener(v-> editCommentClicked(resultData));
+                commentVH.deleteCircleButton.setOnClickListener(v-> deleteCommentClicked(resultData));
 
                 final List<String> images = resultData.getImages();
                 if (images != null && images.size() > 0) {
-                    movieVH.imagesContainer.removeAllViews();
+                    commentVH.imagesContainer.removeAllViews();
                     int i = 0;
                     for (String imageUrl : images) {
                         ImageView imageView = new ImageView(this.controller);
@@ -121,7 +121,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         imageView.setBackgroundResource(R.drawable.subsidiary_5_round_background_2);
                         imageView.setClipToOutline(true);
                         Picasso.get().load(imageUrl).into(imageView);
-                        movieVH.imagesContainer.addView(imageView);
+                        commentVH.imagesContainer.addView(imageView);
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -130,9 +130,9 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         });
                     }
-                    movieVH.imagesScrollView.setVisibility(View.VISIBLE);
+                    commentVH.imagesScrollView.setVisibility(View.VISIBLE);
                 } else {
-                    movieVH.imagesScrollView.setVisibility(View.GONE);
+                    commentVH.imagesScrollView.setVisibility(View.GONE);
                 }
                 break;
 
@@ -228,9 +228,9 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyItemInserted(data.size() - 1);
     }
 
-    public void addAll(List<CommentObject> moveResults) {
-        for (CommentObject result : moveResults) {
-            add(result);
+    public void addAll(List<CommentObject> comments) {
+        for (CommentObject comment : comments) {
+            add(comment);
         }
     }
 
