@@ -41,7 +41,7 @@ public class MyCommentsViewFragment extends BaseFragment {
     private SegmentView segmentView;
 
     private MyCommentsAdapter dataAdapter; // This adapter is the adapter for the RecyclerView
-    private UserCommentsResultWebData userCommentsWebData;
+    private UserCommentsResultWebData userCommentsResult;
 
     private int currentPage; // current page of loaded comments
     private boolean isByOrder = false; // the order pages are loaded in: false - by rating. The adapter sorts what is loaded.
@@ -102,7 +102,7 @@ public class MyCommentsViewFragment extends BaseFragment {
                     topInfoContainer.setVisibility(View.GONE);
                     infoLabel.setVisibility(View.VISIBLE);
                 } else if (data.getError() == null) {
-                    userCommentsWebData = data.getResult();
+                    userCommentsResult = data.getResult();
                     dataLoaded();
                 } else {
                     topInfoContainer.setVisibility(View.GONE);
@@ -122,8 +122,8 @@ public class MyCommentsViewFragment extends BaseFragment {
     @Override
     protected void dataLoaded() {
         super.dataLoaded();
-        commentsCountTextView.setText(userCommentsWebData.getCommentsCount()+"");
-        commentatorRatingTextView.setText(userCommentsWebData.getCommentatorRating()+"");
+        commentsCountTextView.setText(userCommentsResult.getCommentsCount()+"");
+        commentatorRatingTextView.setText(userCommentsResult.getCommentatorRating()+"");
         topInfoContainer.setVisibility(View.VISIBLE);
         infoLabel.setVisibility(View.GONE);
     }
