@@ -12,7 +12,7 @@ public class ChooseMarkingToCommentDialogFragment extends ChooseResourceToCommen
     }
 
     @Override
-    protected int getHintText() {
+    protected int getHintTextResId() {
         return R.string.add_razmetka_to_comment_hint;
     }
 

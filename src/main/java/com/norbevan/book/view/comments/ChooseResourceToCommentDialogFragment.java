@@ -72,7 +72,7 @@ public abstract class ChooseResourceToCommentDialogFragment extends DialogFragme
 
     private void updateComponents() {
         screenTitleTextView.setText(getScreenTitleResId());
-        hintTextView.setText(getHintText());
+        hintTextView.setText(getHintTextResId());
     }
 
     private void addListeners() {
@@ -86,5 +86,5 @@ public abstract class ChooseResourceToCommentDialogFragment extends DialogFragme
 
     protected abstract ChooseResourceToCommentListAdapter getAdapter();
     protected abstract int getScreenTitleResId();
-    protected abstract int getHintText();
+    protected abstract int getHintTextResId();
 }

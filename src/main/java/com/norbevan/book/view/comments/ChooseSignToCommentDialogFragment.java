@@ -18,7 +18,7 @@ public class ChooseSignToCommentDialogFragment extends ChooseResourceToCommentDi
 
 
     @Override
-    protected int getHintText() {
+    protected int getHintTextResId() {
         return R.string.add_sign_to_comment_hint;
     }
 }
