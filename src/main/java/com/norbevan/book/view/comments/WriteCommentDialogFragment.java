@@ -385,12 +385,12 @@ public class WriteCommentDialogFragment extends DialogFragment {
 
                 ImageView removeImageView = new ImageView(getContext());
                 removeImageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-                FrameLayout.LayoutParams imageparams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams removeImageParams = new FrameLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                removeImageView.setLayoutParams(imageparams);
+                removeImageView.setLayoutParams(removeImageParams);
                 removeImageView.setPadding(13, 13, 13, 13);
-                imageparams.gravity = Gravity.LEFT;
+                removeImageParams.gravity = Gravity.LEFT;
 
                 frame.addView(removeImageView);
 
