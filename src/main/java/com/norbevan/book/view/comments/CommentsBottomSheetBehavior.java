@@ -40,7 +40,7 @@ public class CommentsBottomSheetBehavior<V extends View> extends BottomSheetBeha
                 || event.getAction() == MotionEvent.ACTION_CANCEL) {
             return false;
         } else {
-            return super.onInterceptTouchEvent(parent, (V) child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         }
 
     }
