@@ -38,6 +38,7 @@ public class ParagraphActionsView extends FrameLayout {
 
     private ParagraphOptionsView optionsView;
     private ImageView showHideOptionsButton;
+    private View showHideOptionsTextView;
     private ImageView pvAddRemoveQuestionToFavoritesButton;
     private ImageView pvShowExpertCommentButton, pvShowCommentsButton;
 
@@ -71,6 +72,7 @@ public class ParagraphActionsView extends FrameLayout {
         dislikeQuestionButton = findViewById(R.id.pvDislikeQuestionButton);
         rateParagraphInfoContainer = findViewById(R.id.pvRateParagraphInfoContainer);
         showHideOptionsButton = findViewById(R.id.pvShowHideOptionsButton);
+        showHideOptionsTextView = findViewById(R.id.pvShowHideOptionsTextView);
 
         pvActionsRightContainer = findViewById(R.id.pvActionsRightContainer);
         pvAddRemoveQuestionToFavoritesButton = findViewById(R.id.pvAddRemoveQuestionToFavoritesButton);
@@ -261,6 +263,7 @@ public class ParagraphActionsView extends FrameLayout {
             rateParagraphInfoContainer.setVisibility(VISIBLE);
 
             showHideOptionsButton.setVisibility(VISIBLE);
+            showHideOptionsTextView.setVisibility(VISIBLE);
             pvActionsRightContainer.setVisibility(GONE);
 
             optionsView.updateViewComponents();
@@ -268,6 +271,7 @@ public class ParagraphActionsView extends FrameLayout {
             rateParagraphInfoContainer.setVisibility(GONE);
 
             showHideOptionsButton.setVisibility(GONE);
+            showHideOptionsTextView.setVisibility(GONE);
             pvActionsRightContainer.setVisibility(VISIBLE);
         }
     }
